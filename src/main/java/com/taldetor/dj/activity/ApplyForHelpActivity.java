@@ -1213,9 +1213,9 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
         map.put("mobile", etPhone.getText().toString());
         map.put("danwei", tvCompany.getText().toString());
         map.put("zhibu", tvBranch.getText().toString());
-        // The work address is the fixed district prefix followed directly by street and community,
-        // with no separator between the parts.
-        map.put("work_address", "翔安区" + tvStreet.getText().toString() + tvCommunity.getText().toString());
+        // The work address is the fixed district prefix, street and community joined with "-", as
+        // the edit form splits it.
+        map.put("work_address", "翔安区" + "-" + tvStreet.getText().toString() + "-" + tvCommunity.getText().toString());
         map.put("work_address_info", etAddress.getText().toString());
         map.put("id_img_up", frontUrl);
         map.put("id_img_down", backUrl);

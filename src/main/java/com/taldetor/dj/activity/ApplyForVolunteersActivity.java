@@ -122,7 +122,12 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
         mPoliticsData = new ArrayList<>();
         mPolitics2Data = new ArrayList<>();
         mBranchData = new ArrayList<>();
-        getData();
+        // An application opened from a message (id passed) shows that application's details.
+        if (id != null) {
+            getDetailsData();
+        } else {
+            getData();
+        }
     }
 
     /**
@@ -203,8 +208,7 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
         }
 
         // Appending "" makes the switch safe when getSex() is null: the value becomes "null" and
-        // neither case runs. Only the "男" branch assigns sex; the "女" branch leaves sex at its
-        // default of "男".
+        // neither case runs, and sex keeps its default of "男".
         String s = volunteer.getSex() + "";
         switch (s) {
             case "男":
@@ -219,6 +223,7 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                 tvWoman.setTextColor(getResources().getColor(R.color.main_color));
                 ivMan.setImageResource(R.mipmap.uncheck);
                 tvMan.setTextColor(getResources().getColor(R.color.main_text_color));
+                sex = "女";
                 break;
         }
 
@@ -388,6 +393,7 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                             tvWoman.setTextColor(getResources().getColor(R.color.main_color));
                             ivMan.setImageResource(R.mipmap.uncheck);
                             tvMan.setTextColor(getResources().getColor(R.color.main_text_color));
+                            sex = "女";
                             break;
                     }
                     String[] data = volunteerData.getBorn_date().split("/");
@@ -402,10 +408,8 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                         alPolitics2.setVisibility(View.VISIBLE);
                         tvPolitics2.setText(volunteerData.getPolitical_info());
                     }
-                    if (!volunteerData.getDanwei().equals("")) {
-                        // Shows danwei in the branch view too, not a branch name; etJob receives
-                        // the same value below.
-                        tvBranch.setText(volunteerData.getDanwei());
+                    if (!volunteerData.getZhibu().equals("")) {
+                        tvBranch.setText(volunteerData.getZhibu());
                     }
                     if (!volunteerData.getRudang_date().equals("")) {
                         String[] date = volunteerData.getRudang_date().split("/");

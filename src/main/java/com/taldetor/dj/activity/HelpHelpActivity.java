@@ -538,9 +538,9 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
 
             map.put("channel", etHelp.getText().toString());//帮助渠道:
             map.put("type", "1");
-            // The address sent combines a fixed district prefix with the picked street and
-            // community. The free-text detail is sent separately as address_info.
-            map.put("address", "翔安区" + tvStreet.getText().toString() + tvCommunity.getText().toString());//家庭地址
+            // The address sent joins a fixed district prefix, the picked street and community with
+            // "/", as the edit form splits it. The free-text detail is sent separately as address_info.
+            map.put("address", "翔安区" + "/" + tvStreet.getText().toString() + "/" + tvCommunity.getText().toString());//家庭地址
             map.put("address_info", etAddress.getText().toString().trim());//家庭住址详细地址
             // need_type is 1 for 物品 and 2 for 解答. When nothing is picked, no need_type is sent,
             // but check() blocks that case before submission.

@@ -197,6 +197,17 @@ public class LoveListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * HelpHelpActivity sets RESULT_OK after a successful submit: reload the list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            getData();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);

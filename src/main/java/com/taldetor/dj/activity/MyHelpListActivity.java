@@ -10,8 +10,10 @@ package com.taldetor.dj.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AbsListView;
@@ -37,6 +39,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -93,6 +96,18 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
      * Position n maps to status n in onTabSelected; for example, 退回 at position 4 sends status=4.
      */
     private String[] tabs = {"全部","待帮扶","帮扶中","已帮扶","退回"};
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     protected void init() {

@@ -5,7 +5,7 @@ package com.taldetor.dj.appconfig;
  */
 public class WebSite {
 	// 接口
-    public static String HOST = "http://www.branch-service.example/";//正式服务器
+    public static String HOST = System.getProperty("website.host", "http://www.branch-service.example/");//正式服务器, 可由 website.host 设置
 
     public static String GET_SMS_CODE = HOST + "api/login/registerSendSms";//获得验证码
 

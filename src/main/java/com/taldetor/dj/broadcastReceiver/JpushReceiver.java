@@ -51,11 +51,12 @@ public class JpushReceiver extends BroadcastReceiver {
 			if (isActivityTop(MainActivity.class, mContext)) {
 				// 主界面在栈顶，直接启动NotificationActivity
 				mContext.startActivity(new Intent(mContext,
-						NotificationActivity.class));
+						NotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else {
 				// 否则先启动MainActivity，并标明来自推送
 				Intent mMainIntent = new Intent(mContext, MainActivity.class);
 				mMainIntent.putExtra("from", "jpush");
+				mMainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(mMainIntent);
 			}
 

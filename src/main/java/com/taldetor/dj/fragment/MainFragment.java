@@ -242,10 +242,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         intent.putExtra("from", "main");
                         startActivity(intent);
                     } else {
-                        // Asking through the activity sends the result to the activity first; this
-                        // fragment's onRequestPermissionsResult runs only if the activity passes
-                        // it on.
-                        ActivityCompat.requestPermissions(getActivity(),
+                        // Asked through the fragment, so its onRequestPermissionsResult gets the answer.
+                        requestPermissions(
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                     }
@@ -278,16 +276,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             // Both branches open ApplyForHelpActivity, so the screen opens even when the grant is
-            // refused or cancelled. Neither branch sets the "from"="main" extra used by the direct
-            // path.
+            // refused or cancelled, with "from"="main" as on the direct path.
             case PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(mContext, ApplyForHelpActivity.class);
+                    i.putExtra("from", "main");
                     startActivity(i);
                 } else {
                     Intent i = new Intent(mContext, ApplyForHelpActivity.class);
+                    i.putExtra("from", "main");
                     startActivity(i);
                 }
             }

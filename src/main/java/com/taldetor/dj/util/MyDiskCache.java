@@ -112,10 +112,9 @@ public class MyDiskCache implements DiskCache {
 
     @Override
     public boolean remove(String imageUri)  {
-        File file = new File(imageUri);
-        file.delete();
-        // Always returns false, whether or not the delete succeeded.
-        return false;
+        File file = get(imageUri);
+        // Answers whether the cached file was deleted.
+        return file.delete();
     }
 
     @Override

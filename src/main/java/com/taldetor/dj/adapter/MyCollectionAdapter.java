@@ -1,0 +1,66 @@
+package com.taldetor.dj.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.taldetor.dj.R;
+import com.taldetor.dj.entity.ObtainBean;
+
+import java.util.ArrayList;
+
+/**
+ * Collected job rows: title, wages and time.
+ */
+public class MyCollectionAdapter extends BaseAdapter {
+    private Context mContext;
+    private ArrayList<ObtainBean> mData;
+
+    public MyCollectionAdapter(Context context, ArrayList<ObtainBean> data) {
+        mContext = context;
+        mData = data;
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ViewHolder mViewHolder = null;
+        if (view == null) {
+            view = View.inflate(mContext, R.layout.item_obtain_job, null);
+            mViewHolder = new ViewHolder();
+            mViewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            mViewHolder.tvMoney = (TextView) view.findViewById(R.id.tv_money);
+            mViewHolder.tvTime = (TextView) view.findViewById(R.id.tv_time);
+            view.setTag(mViewHolder);
+        } else {
+            mViewHolder = (ViewHolder) view.getTag();
+        }
+        ObtainBean bean = mData.get(position);
+        mViewHolder.tvTitle.setText(bean.getTitle());
+        mViewHolder.tvMoney.setText(bean.getWages() + "元/月");
+        mViewHolder.tvTime.setText(bean.getCreate_time());
+        return view;
+    }
+
+    class ViewHolder {
+        TextView tvTitle;
+        TextView tvMoney;
+        TextView tvTime;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Baidu OCR's AccessToken: the token of the OCR service.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+
+    private final String mAccessToken;
+
+    public AccessToken(String accessToken) {
+        mAccessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        return mAccessToken;
+    }
+}

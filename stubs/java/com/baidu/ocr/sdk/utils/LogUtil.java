@@ -1,0 +1,15 @@
+// Stand-in for Baidu OCR's LogUtil: error logging through android.util.Log.
+package com.baidu.ocr.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+}
