@@ -2,10 +2,18 @@ package com.taldetor.dj;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.taldetor.dj.appconfig.SpConfig;
+import com.taldetor.dj.entity.LoginInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubserver.StubServer;
 
@@ -41,5 +49,18 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in on the server stand-in by password and stores the user as LoginActivity does. */
+    public static LoginInfo.LoginData login(String phone, String password) throws Exception {
+        String host = StubServer.startOnce();
+        Request request = new Request.Builder().url(host + "api/login/login")
+                .post(new FormBody.Builder().add("username", phone).add("password", password)
+                        .add("is_code", "2").build()).build();
+        String json = new OkHttpClient().newCall(request).execute().body().string();
+        LoginInfo.LoginData data = new Gson().fromJson(json, LoginInfo.class).getData();
+        SpConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(data);
+        SpConfig.getInstance(RuntimeEnvironment.getApplication()).savePhone(phone);
+        return data;
     }
 }
