@@ -664,19 +664,13 @@ class Routes {
         return out;
     }
 
-    /** "翔安区-street-community" or "翔安区/street/community"; without separators split by the seeded street names. */
+    /** "翔安区-street-community" or "翔安区/street/community"; anything else is kept whole, as a server stores it. */
     private String[] streetAndCommunity(String address) {
         String[] parts = address.split("[-/]", -1);
         if (parts.length == 3) {
             return new String[]{parts[1], parts[2]};
         }
-        String rest = address.startsWith("翔安区") ? address.substring(3) : address;
-        for (Map<String, Object> s : streets) {
-            if (!str(s, "value").isEmpty() && rest.startsWith(str(s, "value"))) {
-                return new String[]{str(s, "value"), rest.substring(str(s, "value").length())};
-            }
-        }
-        return new String[]{rest, ""};
+        return new String[]{address, ""};
     }
 
     /** A date given as Y/M/D or Y-M-D, kept as Y-M-D and answered with the separator the reader splits on. */

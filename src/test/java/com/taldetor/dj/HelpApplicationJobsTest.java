@@ -1,0 +1,433 @@
+package com.taldetor.dj;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.taldetor.dj.activity.ApplyForHelpActivity;
+import com.taldetor.dj.activity.ApplyForHelpDetailsActivity;
+import com.taldetor.dj.activity.MineApplyForHelpActivity;
+import com.taldetor.dj.activity.MyHelpListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Help-application jobs: the form, ID card, material, 我的申请帮抚, details and 我的帮扶. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpApplicationJobsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.destroy(); // leaves no screen registered with EventBus
+        }
+    }
+
+    /** Job 1: 申请帮抚 on the home tab, pickers, 紧急 needing material, 提交 sends applyHelp and closes. */
+    @Test
+    public void newApplicationFromTheHomeTab() throws Exception {
+        String token = freshUser();
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.al_sqbf);
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("申请帮扶", text(a, R.id.tv_title));
+        click(a, R.id.tv_go);
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.al_choose_type, 1);
+        ((EditText) a.findViewById(R.id.et_name)).setText("赵新");
+        ((EditText) a.findViewById(R.id.et_nation)).setText("汉族");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13911112222");
+        ((EditText) a.findViewById(R.id.et_address)).setText("马巷路1号");
+        pick(a, R.id.al_year, 30);
+        pick(a, R.id.al_month, 4);
+        pick(a, R.id.al_day, 9);
+        waitFor(() -> count(a) > 0); // the street and unit lists have come
+        pick(a, R.id.al_company, 1);
+        assertEquals("请选择", text(a, R.id.tv_branch));
+        waitFor(() -> a.findViewById(R.id.al_zhibu).getVisibility() == View.VISIBLE);
+        pick(a, R.id.al_branch, 1);
+        pick(a, R.id.al_street, 0);
+        pick(a, R.id.al_community, 2);
+        assertEquals("欧厝社区", text(a, R.id.tv_community));
+        pick(a, R.id.al_street, 1);
+        assertEquals("请选择", text(a, R.id.tv_community));
+        pick(a, R.id.al_community, 0);
+        pick(a, R.id.al_year2, 49);
+        pick(a, R.id.al_month2, 6);
+        pick(a, R.id.al_day2, 0);
+        pick(a, R.id.al_basic, 4);
+        click(a, R.id.al_woman);
+        click(a, R.id.al_jinji);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_xing).getVisibility());
+        assertEquals("最新材料:", text(a, R.id.tv_cl2));
+        Dialog remind = ShadowDialog.getLatestDialog();
+        remind.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(remind.isShowing());
+        scanIdCard(a, R.id.al_pic_front);
+        scanIdCard(a, R.id.al_pic_back);
+        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_pic_back)).getDrawable() != null);
+        click(a, R.id.tv_go);
+        assertEquals("请上传紧急情况最新材料", ShadowToast.getTextOfLatestToast());
+        addMaterialFromGallery(a, 0);
+        waitFor(() -> grid(a).getCount() == 2);
+        click(a, R.id.tv_go);
+        waitFor(a::isFinishing);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+
+        // the refused tries sent nothing: the user has exactly this one application
+        assertEquals(1, post("api/member/myHelp", "token", token, "status", "0").split("\"id\"").length - 1);
+        String record = post("api/member/checks", "token", token, "id", newest(token));
+        for (String s : new String[]{"\"level\":\"紧急\"", "\"type\":\"流动党员\"", "\"sex\":\"女\"",
+                "\"born_date\":\"1989-5-10\"", "\"danwei\":\"马巷镇党委\"", "\"zhibu\":\"五星社区党支部\"",
+                "\"work_address\":\"翔安区-马巷街道-马巷社区\"", "\"rudang_date\":\"1970-7-1\"",
+                "\"msg\":\"各类型生活困难党员\"", "\"buchong\":[\"uploads/images/ziliao-"}) {
+            assertTrue(s + " in " + record, record.contains(s));
+        }
+    }
+
+    /** Job 2: both card sides come from the OCR camera, are recognised, uploaded and shown. */
+    @Test
+    public void idCardSidesViaTheOcrCamera() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, new Intent().putExtra("from", "main"));
+        click(a, R.id.al_pic_front);
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(CameraActivity.CONTENT_TYPE_ID_CARD_FRONT, request.getStringExtra(CameraActivity.KEY_CONTENT_TYPE));
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent() // no picture was taken
+                .putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_FRONT));
+        waitFor(() -> "身份证识别错误，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
+        scanIdCard(a, R.id.al_pic_front);
+        scanIdCard(a, R.id.al_pic_back);
+        for (int id : new int[]{R.id.iv_pic_front, R.id.iv_pic_back}) {
+            final ImageView iv = (ImageView) a.findViewById(id);
+            waitFor(() -> iv.getDrawable() != null);
+            assertEquals(428, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth()); // the camera's picture
+        }
+    }
+
+    /** Job 3: a grid cell takes material from 相册 or 拍照; uploads show as 第n张 before the add tile. */
+    @Test
+    public void materialFromGalleryAndCamera() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, new Intent().putExtra("from", "main"));
+        assertEquals(1, grid(a).getCount());
+        addMaterialFromGallery(a, 0);
+        waitFor(() -> grid(a).getCount() == 2);
+        // Robolectric puts the shared storage (the FileProvider root) and its Pictures in different folders
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots computed before that
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        grid(a).performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_paizhao).performClick();
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", photo)); // a thumbnail
+        waitFor(() -> grid(a).getCount() == 3);
+        assertEquals("第1张", label(grid(a), 0));
+        assertEquals("第2张", label(grid(a), 1));
+        assertEquals("", label(grid(a), 2));
+    }
+
+    /** Job 4: 个人中心 → 我的申请帮抚: tabs, paging, 查看更多, edit and examine, then the list reloads. */
+    @Test
+    public void mineApplicationsTabsPagingEditAndExamine() throws Exception {
+        String user = freshUser();
+        file(user, "审核", 11);
+        String admin = TestSupport.login("13800000002", "123456").getToken();
+        post("api/member/examine", "token", admin, "id", newest(user), "type", "1", "role_bei", "同意"); // 帮扶中
+        final MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.al_yhzx);
+        waitFor(() -> main.findViewById(R.id.al_wdbf) != null);
+        click(main, R.id.al_sqbf);
+        final Activity m = open(MineApplyForHelpActivity.class, shadowOf(main).getNextStartedActivity());
+        final ListView lv = (ListView) m.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 10);
+        assertEquals("审核11", row(lv, 0, R.id.tv_name));
+        lv.setSelection(9);
+        waitFor(() -> rows(lv) > 10);
+        tab(m, 2);
+        waitFor(() -> "审核11".equals(row(lv, 0, R.id.tv_name)));
+        assertEquals("帮扶中", row(lv, 0, R.id.tv_type));
+        child(lv, 0).findViewById(R.id.tv_more).performClick();
+        Intent details = shadowOf(m).getNextStartedActivity();
+        assertEquals(ApplyForHelpDetailsActivity.class.getName(), details.getComponent().getClassName());
+        child(lv, 0).findViewById(R.id.al_edit).performClick();
+        Intent edit = shadowOf(m).getNextStartedActivity();
+        assertEquals("edit", edit.getStringExtra("from"));
+        assertEquals(details.getStringExtra("id"), edit.getStringExtra("id"));
+
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, edit);
+        waitFor(() -> "审核11".equals(text(a, R.id.et_name)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.al_shenhe).getVisibility());
+        assertEquals("洪前社区", text(a, R.id.tv_community));
+        click(a, R.id.tv_go);
+        assertEquals("请输入审核备注", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_beizhu)).setText("帮扶完成");
+        click(a, R.id.al_no);
+        click(a, R.id.al_yes);
+        click(a, R.id.tv_go);
+        waitFor(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !"审核11".equals(row(lv, 0, R.id.tv_name))); // reloaded: no longer 帮扶中
+        tab(m, 3);
+        waitFor(() -> "审核11".equals(row(lv, 0, R.id.tv_name)));
+        assertEquals("已帮扶", row(lv, 0, R.id.tv_type));
+        assertEquals("帮扶完成", row(lv, 0, R.id.tv_message));
+    }
+
+    /** Job 5: 个人中心 → 我的帮扶 → a row that cannot be edited opens the details of the application. */
+    @Test
+    public void detailsOfAnApplication() throws Exception {
+        TestSupport.login("13800000003", "123456");
+        final MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.al_yhzx);
+        waitFor(() -> main.findViewById(R.id.al_my_help) != null
+                && main.findViewById(R.id.al_my_help).getVisibility() == View.VISIBLE);
+        click(main, R.id.al_wdbf);
+        final MyHelpListActivity h = open(MyHelpListActivity.class, shadowOf(main).getNextStartedActivity());
+        final ListView lv = (ListView) h.findViewById(R.id.lv);
+        waitFor(() -> "黄水生".equals(row(lv, 0, R.id.tv_name)));
+        lv.performItemClick(child(lv, 0), 0, 0);
+        final ApplyForHelpDetailsActivity d = open(ApplyForHelpDetailsActivity.class, shadowOf(h).getNextStartedActivity());
+        waitFor(() -> "黄水生".equals(text(d, R.id.tv_name)));
+        int[] ids = {R.id.tv_level, R.id.tv_type1, R.id.tv_sex, R.id.tv_year_time, R.id.tv_address, R.id.tv_address2, R.id.tv_word};
+        String[] values = {"紧急", "复原退伍军人", "男", "1948-11-2", "翔安区-马巷街道-五星社区", "五星村45号", "马巷镇党委"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(values[i], text(d, ids[i]));
+        }
+        assertEquals(2, grid(d).getCount());
+        assertEquals("第2张", label(grid(d), 1));
+        waitFor(() -> ((ImageView) d.findViewById(R.id.iv_pic_front)).getDrawable() != null
+                && ((ImageView) d.findViewById(R.id.iv_pic_back)).getDrawable() != null);
+    }
+
+    /** Job 6: 我的帮扶: tabs, paging, an editable row opens the form filled in; after a save the list reloads. */
+    @Test
+    public void myHelpEditAndReloadAfterSave() throws Exception {
+        String token = freshUser();
+        file(token, "本人", 11);
+        String admin = find(post("api/login/login", "username", "13800000002", "password", "123456", "is_code", "2"), "\"token\":\"(\\w+)\"");
+        post("api/member/examine", "token", admin, "id", newest(token), "type", "2", "role_bei", "请补充"); // 退回
+        final MyHelpListActivity h = open(MyHelpListActivity.class, null);
+        final ListView lv = (ListView) h.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 10);
+        lv.setSelection(9);
+        waitFor(() -> rows(lv) == 11);
+        tab(h, 4);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("退回", row(lv, 0, R.id.tv_type));
+        lv.performItemClick(child(lv, 0), 0, 0);
+        Intent edit = shadowOf(h).getNextStartedActivity();
+        assertEquals("mine", edit.getStringExtra("from"));
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, edit);
+        waitFor(() -> "本人11".equals(text(a, R.id.et_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.al_shenhe).getVisibility());
+        assertEquals("完成并保存", text(a, R.id.tv_go));
+        ((EditText) a.findViewById(R.id.et_address)).setText("洪前里2号");
+        click(a, R.id.tv_go);
+        waitFor(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> rows(lv) == 0); // reloaded: back under review, no longer returned
+
+        // the record as the app saved it opens again in the form
+        tab(h, 1);
+        waitFor(() -> "本人11".equals(row(lv, 0, R.id.tv_name)));
+        lv.performItemClick(child(lv, 0), 0, 0);
+        final ApplyForHelpActivity again = open(ApplyForHelpActivity.class, shadowOf(h).getNextStartedActivity());
+        waitFor(() -> "洪前里2号".equals(text(again, R.id.et_address)));
+        assertEquals("新店街道", text(again, R.id.tv_street));
+        assertEquals("洪前社区", text(again, R.id.tv_community));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void tab(Activity a, int position) {
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(position).select();
+    }
+
+    private static int rows(ListView lv) {
+        return lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    /** The laid-out row at position, scrolled into view. */
+    private static View child(ListView lv, int position) {
+        lv.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    private static String row(ListView lv, int position, int id) {
+        if (rows(lv) <= position) {
+            return null;
+        }
+        return ((TextView) child(lv, position).findViewById(id)).getText().toString();
+    }
+
+    private static String label(AdapterView<?> grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_position)).getText().toString();
+    }
+
+    /** Files n applications named name1..n for the token's user, as the form sends them. */
+    private static void file(String token, String name, int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            post("api/ApplyHelp/applyHelp", "token", token, "level", "1", "type", "流动党员", "name", name + i,
+                    "nation", "汉族", "sex", "女", "born_date", "1960/1/2", "mobile", "13900000000",
+                    "danwei", "新店镇党委", "zhibu", "新店社区党支部", "work_address", "翔安区-新店街道-洪前社区",
+                    "work_address_info", "洪前里1号", "rudang_date", "//", "id_img_up", "img/idcard-front.png",
+                    "id_img_down", "img/idcard-back.png", "buchong", "{}");
+        }
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static AdapterView<?> grid(Activity a) {
+        return (AdapterView<?>) a.findViewById(R.id.gv);
+    }
+
+    /** Opens the picker of a row, chooses the item at index and confirms. */
+    private static void pick(Activity a, int row, int index) {
+        click(a, row);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView picker = (ListView) d.findViewById(R.id.scrollerNumberPicker1);
+        picker.performItemClick(null, index, 0);
+        d.findViewById(R.id.confirm_tv).performClick();
+    }
+
+    private static int count(Activity a) {
+        click(a, R.id.al_company);
+        Dialog d = ShadowDialog.getLatestDialog();
+        int n = ((ListView) d.findViewById(R.id.scrollerNumberPicker1)).getCount();
+        d.findViewById(R.id.cancel_tv).performClick();
+        return n;
+    }
+
+    /** Taps an ID card row, lets the OCR camera take its picture and hands the result back. */
+    private static void scanIdCard(Activity a, int row) {
+        click(a, row);
+        Intent request = shadowOf(a).getNextStartedActivity();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, request).setup();
+        shadowOf(a).receiveResult(request, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
+    }
+
+    /** Taps a grid cell, chooses 相册 and hands back a picture as the gallery would. */
+    private static void addMaterialFromGallery(Activity a, int cell) throws Exception {
+        grid(a).performItemClick(null, cell, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_choose).performClick();
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        File file = new File(a.getCacheDir(), "gallery-" + cell + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(out);
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static void picture(OutputStream out) {
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFFD8B89C);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
+        TestSupport.waitFor(c);
+    }
+
+    /** Calls the server stand-in directly (setting up data, or reading what the app sent). */
+    private static String post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(StubServer.startOnce() + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** The id of the user's newest application. */
+    private static String newest(String token) throws Exception {
+        return find(post("api/member/myHelp", "token", token, "status", "0"), "\"id\":\"(\\d+)\"");
+    }
+
+    private static String find(String json, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(json);
+        assertTrue(json, m.find());
+        return m.group(1);
+    }
+
+    /** Registers a new phone number, logs the app in with it and answers its token. */
+    private static String freshUser() throws Exception {
+        String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
+        post("api/login/registerSendSms", "mobile", phone, "type", "1");
+        post("api/login/register", "mobile", phone, "password", "123456", "code", StubServer.lastSmsCode(phone));
+        return TestSupport.login(phone, "123456").getToken();
+    }
+}
