@@ -88,14 +88,14 @@ public class HelpApplicationJobsTest {
         click(a, R.id.tv_go);
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         pick(a, R.id.al_choose_type, 1);
-        ((EditText) a.findViewById(R.id.et_name)).setText("赵新");
-        ((EditText) a.findViewById(R.id.et_nation)).setText("汉族");
-        ((EditText) a.findViewById(R.id.et_phone)).setText("13911112222");
-        ((EditText) a.findViewById(R.id.et_address)).setText("马巷路1号");
+        type(a, R.id.et_name, "赵新");
+        type(a, R.id.et_nation, "汉族");
+        type(a, R.id.et_phone, "13911112222");
+        type(a, R.id.et_address, "马巷路1号");
         pick(a, R.id.al_year, 30);
         pick(a, R.id.al_month, 4);
         pick(a, R.id.al_day, 9);
-        waitFor(() -> count(a) > 0); // the street and unit lists have come
+        waitFor(() -> units(a) > 0); // the street and unit lists have come
         pick(a, R.id.al_company, 1);
         assertEquals("请选择", text(a, R.id.tv_branch));
         waitFor(() -> a.findViewById(R.id.al_zhibu).getVisibility() == View.VISIBLE);
@@ -119,7 +119,7 @@ public class HelpApplicationJobsTest {
         assertFalse(remind.isShowing());
         scanIdCard(a, R.id.al_pic_front);
         scanIdCard(a, R.id.al_pic_back);
-        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_pic_back)).getDrawable() != null);
+        waitFor(() -> shown(a, R.id.iv_pic_front) && shown(a, R.id.iv_pic_back));
         click(a, R.id.tv_go);
         assertEquals("请上传紧急情况最新材料", ShadowToast.getTextOfLatestToast());
         addMaterialFromGallery(a, 0);
@@ -220,7 +220,7 @@ public class HelpApplicationJobsTest {
         assertEquals("洪前社区", text(a, R.id.tv_community));
         click(a, R.id.tv_go);
         assertEquals("请输入审核备注", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_beizhu)).setText("帮扶完成");
+        type(a, R.id.et_beizhu, "帮扶完成");
         click(a, R.id.al_no);
         click(a, R.id.al_yes);
         click(a, R.id.tv_go);
@@ -231,6 +231,8 @@ public class HelpApplicationJobsTest {
         waitFor(() -> "审核11".equals(row(lv, 0, R.id.tv_name)));
         assertEquals("已帮扶", row(lv, 0, R.id.tv_type));
         assertEquals("帮扶完成", row(lv, 0, R.id.tv_message));
+        assertEquals("帮扶时间：", row(lv, 0, R.id.tv_bfsj));
+        assertEquals(View.VISIBLE, child(lv, 0).findViewById(R.id.al_sqsj_and_bfcg).getVisibility());
     }
 
     /** Job 5: 个人中心 → 我的帮扶 → a row that cannot be edited opens the details of the application. */
@@ -255,8 +257,7 @@ public class HelpApplicationJobsTest {
         }
         assertEquals(2, grid(d).getCount());
         assertEquals("第2张", label(grid(d), 1));
-        waitFor(() -> ((ImageView) d.findViewById(R.id.iv_pic_front)).getDrawable() != null
-                && ((ImageView) d.findViewById(R.id.iv_pic_back)).getDrawable() != null);
+        waitFor(() -> shown(d, R.id.iv_pic_front) && shown(d, R.id.iv_pic_back));
     }
 
     /** Job 6: 我的帮扶: tabs, paging, an editable row opens the form filled in; after a save the list reloads. */
@@ -281,7 +282,7 @@ public class HelpApplicationJobsTest {
         waitFor(() -> "本人11".equals(text(a, R.id.et_name)));
         assertEquals(View.GONE, a.findViewById(R.id.al_shenhe).getVisibility());
         assertEquals("完成并保存", text(a, R.id.tv_go));
-        ((EditText) a.findViewById(R.id.et_address)).setText("洪前里2号");
+        type(a, R.id.et_address, "洪前里2号");
         click(a, R.id.tv_go);
         waitFor(a::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -295,6 +296,61 @@ public class HelpApplicationJobsTest {
         waitFor(() -> "洪前里2号".equals(text(again, R.id.et_address)));
         assertEquals("新店街道", text(again, R.id.tv_street));
         assertEquals("洪前社区", text(again, R.id.tv_community));
+    }
+
+    /** 提交 names the first missing field in form order and sends nothing until all are there. */
+    @Test
+    public void eachMissingFieldIsNamedInFormOrder() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, new Intent().putExtra("from", "main"));
+        waitFor(() -> units(a) > 0);
+        refused(a, "请选择类型");
+        pick(a, R.id.al_choose_type, 0);
+        type(a, R.id.et_name, "  ");
+        refused(a, "请输入姓名");
+        type(a, R.id.et_name, "钱一");
+        refused(a, "请输入民族");
+        type(a, R.id.et_nation, "汉族");
+        refused(a, "请选择出生年");
+        pick(a, R.id.al_year, 0);
+        refused(a, "请选择出生月");
+        pick(a, R.id.al_month, 0);
+        refused(a, "请选择出生日");
+        pick(a, R.id.al_day, 0);
+        refused(a, "请输入联系电话");
+        type(a, R.id.et_phone, "13900000001");
+        refused(a, "请选择所属单位");
+        pick(a, R.id.al_company, 3);
+        refused(a, "请选择所属支部");
+        waitFor(() -> a.findViewById(R.id.al_zhibu).getVisibility() == View.VISIBLE);
+        pick(a, R.id.al_branch, 0);
+        refused(a, "请选择工作单位街道");
+        pick(a, R.id.al_street, 3);
+        refused(a, "请选择工作单位社区");
+        pick(a, R.id.al_community, 1);
+        refused(a, "请输入详细地址");
+        type(a, R.id.et_address, "1号");
+        refused(a, "请拍摄身份证正面照");
+        scanIdCard(a, R.id.al_pic_front);
+        waitFor(() -> shown(a, R.id.iv_pic_front));
+        refused(a, "请拍摄身份证背面照");
+    }
+
+    /** When the server refuses the review after the save, its message shows and the form stays open. */
+    @Test
+    public void refusedExamineKeepsTheFormOpen() throws Exception {
+        String user = freshUser();
+        file(user, "复核", 1);
+        String id = newest(user);
+        String admin = TestSupport.login("13800000004", "123456").getToken(); // 二级管理员
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class,
+                new Intent().putExtra("from", "edit").putExtra("id", id));
+        waitFor(() -> "复核1".equals(text(a, R.id.et_name)));
+        post("api/member/examine", "token", admin, "id", id, "type", "2", "role_bei", "退回"); // reviewed meanwhile
+        type(a, R.id.et_beizhu, "同意");
+        click(a, R.id.tv_go);
+        waitFor(() -> "该申请当前不可审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -342,6 +398,21 @@ public class HelpApplicationJobsTest {
         }
     }
 
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return ((ImageView) a.findViewById(id)).getDrawable() != null;
+    }
+
+    /** 提交 shows the message and the form stays. */
+    private static void refused(Activity a, String message) {
+        click(a, R.id.tv_go);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -363,7 +434,8 @@ public class HelpApplicationJobsTest {
         d.findViewById(R.id.confirm_tv).performClick();
     }
 
-    private static int count(Activity a) {
+    /** How many units the unit picker offers. */
+    private static int units(Activity a) {
         click(a, R.id.al_company);
         Dialog d = ShadowDialog.getLatestDialog();
         int n = ((ListView) d.findViewById(R.id.scrollerNumberPicker1)).getCount();
