@@ -218,7 +218,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
-        String phone = freshAccount();
+        String phone = freshAccount(PW);
         TestSupport.login(phone, PW);
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.al_password_setting);
@@ -240,7 +240,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePhoneStoresTheNewNumberWhichLogsIn() throws Exception {
-        String phone = freshAccount();
+        String phone = freshAccount(PW);
         String newPhone = freshPhone();
         TestSupport.login(phone, PW);
         SettingActivity setting = open(SettingActivity.class);
@@ -279,6 +279,20 @@ public class AccountJobsTest {
         assertEquals("13800000001", SpConfig.getInstance(sw).getPhone());
         assertNotEquals(before, token());
         assertEquals("13800000001|123456&13800000002|123456", savedAccounts());
+    }
+
+    /** Fault: a saved password holding the separator crashed the next login, and 切换账号 sent it cut short. */
+    @Test
+    public void savedPasswordWithTheSeparatorLogsInAgainAndSwitches() throws Exception {
+        String phone = freshAccount("12&34");
+        loginUi(phone, "12&34");
+        loginUi(phone, "12&34");
+        loginUi("13800000001", PW);
+        Activity sw = open(SwitchAccountActivity.class);
+        assertEquals(phone, text(sw, R.id.tv_user2));
+        click(sw, R.id.al_user2);
+        TestSupport.waitFor(() -> shadowOf(sw).peekNextStartedActivity() != null);
+        assertEquals(phone, SpConfig.getInstance(sw).getPhone());
     }
 
     @Test
@@ -491,11 +505,11 @@ public class AccountJobsTest {
         return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
     }
 
-    /** A new account (password 123456) registered on the server stand-in, for tests that change it. */
-    private static String freshAccount() throws Exception {
+    /** A new account registered on the server stand-in, for tests that change it. */
+    private static String freshAccount(String password) throws Exception {
         String phone = freshPhone();
         post("api/login/registerSendSms", "mobile", phone, "type", "1");
-        post("api/login/register", "mobile", phone, "password", PW, "code", StubServer.lastSmsCode(phone));
+        post("api/login/register", "mobile", phone, "password", password, "code", StubServer.lastSmsCode(phone));
         return phone;
     }
 

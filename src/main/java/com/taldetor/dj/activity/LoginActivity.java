@@ -3,6 +3,7 @@ package com.taldetor.dj.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -121,10 +122,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (count > 0) {
+                int left = count;
+                while (left > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                         count = count - 1;
+                        left = count;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -151,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else loadDialog.show();
 
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("username", etPhone.getText().toString());
+        map.put("username", etPhone.getText().toString().trim());
         if (!isCheck) {
             map.put("password", etPassword.getText().toString().trim());
             map.put("is_code", "2");
@@ -166,11 +169,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (loadDialog.isShow()) loadDialog.dismiss();
 
                 if (!isCheck) {
-                    saveUserNamePassword(etPhone.getText().toString(), etPassword.getText().toString());
+                    saveUserNamePassword(etPhone.getText().toString().trim(), Uri.encode(etPassword.getText().toString().trim()));
                 }
 
-                SpConfig.getInstance(mContext).savePhone(etPhone.getText().toString());
-                JPushInterface.setAlias(mContext, 1, etPhone.getText().toString());
+                SpConfig.getInstance(mContext).savePhone(etPhone.getText().toString().trim());
+                JPushInterface.setAlias(mContext, 1, etPhone.getText().toString().trim());
 
                 LoginInfo info = new Gson().fromJson(json, LoginInfo.class);
                 LoginInfo.LoginData data = info.getData();
@@ -213,12 +216,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 }
 
-                String str = edtiName + "|" + edtiPassword + "&" + userName + "|" + userPassword;
+                String str = edtiName + "|" + edtiPassword + (userName.equals("") ? "" : "&" + userName + "|" + userPassword);
                 sharedPreferences.edit().putString("user", str).commit();
             } else {
                 String bb[] = yuanyoid.split("\\|");
                 if (!edtiName.equals(bb[0]) || !edtiPassword.equals(bb[1])) {
-                    String str = edtiName + "|" + edtiPassword + "&" + yuanyoid;
+                    String str = edtiName + "|" + edtiPassword + (edtiName.equals(bb[0]) ? "" : "&" + yuanyoid);
                     sharedPreferences.edit().putString("user", str).commit();
                 }
             }

@@ -123,17 +123,20 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // count is read and decremented off the UI thread, while the UI runnable reads and
-                // resets it. For example, 60 ticks show 59 through 1, then restore the label at 0.
-                while (count > 0) {
+                // count is decremented off the UI thread, while the UI runnable reads and resets it;
+                // the loop goes by its own copy, so a reset cannot restart it, and stops once the
+                // screen is destroyed. For example, 60 ticks show 59 through 1, then restore the label at 0.
+                int left = count;
+                while (left > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);//每次减1秒
                         count--;
+                        left = count;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The reset to 60 happens on the UI thread after the loop has seen
-                                // 0 and exited.
+                                // The reset to 60 happens on the UI thread; the loop has already
+                                // seen 0 in its own copy and exits.
                                 if (count != 0) {
                                     tvGetCode.setText(count + "S后重新获取");
                                 } else {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,10 +135,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (count > 0) {
+                int left = count;
+                while (left > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000); // 秒
                         count--;
+                        left = count;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -242,12 +245,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 }
-                sp.edit().putString("user", phone + "|" + password + "&"+user2Phone+"|"+user2Password).commit();
+                sp.edit().putString("user", phone + "|" + password + (user2Phone.equals("") ? "" : "&"+user2Phone+"|"+user2Password)).commit();
             } else {
                 String[] nameAndPass = user.split("\\|");
 
                 if (!phone.equals(nameAndPass[0]) || !password.equals(nameAndPass[1])) {
-                    sp.edit().putString("user", phone + "|" + password + "&" + user).commit();
+                    sp.edit().putString("user", phone + "|" + password + (phone.equals(nameAndPass[0]) ? "" : "&" + user)).commit();
                 }
             }
         } else {
@@ -268,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("username", etPhone.getText().toString());
+        map.put("username", etPhone.getText().toString().trim());
         map.put("password", etPassword.getText().toString().trim());
         map.put("is_code", "2");
 
@@ -280,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     loadDialog.dismiss();
                 }
 
-                saveUserNamePassword(etPhone.getText().toString().trim(), etPassword.getText().toString().trim());
+                saveUserNamePassword(etPhone.getText().toString().trim(), Uri.encode(etPassword.getText().toString().trim()));
 
 
                 LoginInfo loginInfo = new Gson().fromJson(s, LoginInfo.class);

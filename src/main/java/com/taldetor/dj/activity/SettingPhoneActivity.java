@@ -133,7 +133,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
             loadDialog.show();
         }
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("mobile", etMobile.getText().toString());
+        map.put("mobile", etMobile.getText().toString().trim());
         map.put("type", "1");
         OkGoUtil.post(mContext, WebSite.CODE_CHANGE, map, true, new OkGoInterface() {
             @Override
@@ -168,10 +168,12 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (count > 0) {
+                int left = count;
+                while (left > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                         count--;
+                        left = count;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -209,8 +211,8 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
                     loadDialog.dismiss();
                 }
 
-                SpConfig.getInstance(mContext).savePhone(etMobile.getText().toString());
-                JPushInterface.setAlias(mContext, 1, etMobile.getText().toString());
+                SpConfig.getInstance(mContext).savePhone(etMobile.getText().toString().trim());
+                JPushInterface.setAlias(mContext, 1, etMobile.getText().toString().trim());
 
                 BaseInfo baseInfo = new Gson().fromJson(json, BaseInfo.class);
                 showDialogSuccess(mContext, baseInfo.getMsg());

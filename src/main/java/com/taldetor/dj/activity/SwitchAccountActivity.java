@@ -3,6 +3,7 @@ package com.taldetor.dj.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,7 +112,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("username", user[0]);
-        map.put("password", user[1]);
+        map.put("password", Uri.decode(user[1]));
         map.put("is_code", "2");
         OkGoUtil.post(mContext, WebSite.LOGIN, map, false, new OkGoInterface() {
             @Override
@@ -166,11 +167,11 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                             break;
                         }
                     }
-                    userName.edit().putString("user", user3+"|"+password3+"&"+user+"|"+password).commit();
+                    userName.edit().putString("user", user3+"|"+password3+(user.equals("") ? "" : "&"+user+"|"+password)).commit();
                 }else {
                     String[] old2ndUser = old.split("\\|");
                     if (!user3.equals(old2ndUser[0])||!password3.equals(old2ndUser[1])){
-                        userName.edit().putString("user", user3+"|"+password3+"&"+old).commit();
+                        userName.edit().putString("user", user3+"|"+password3+(user3.equals(old2ndUser[0]) ? "" : "&"+old)).commit();
                     }
                 }
             }else {

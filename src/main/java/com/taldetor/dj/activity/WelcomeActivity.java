@@ -85,6 +85,7 @@ public class WelcomeActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return; // left with back during the delay
                 Intent intent = new Intent(mContext,MainActivity.class);
                 startActivity(intent);
                 finish();
