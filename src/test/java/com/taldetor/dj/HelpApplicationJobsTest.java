@@ -24,6 +24,8 @@ import com.taldetor.dj.activity.ApplyForHelpActivity;
 import com.taldetor.dj.activity.ApplyForHelpDetailsActivity;
 import com.taldetor.dj.activity.MineApplyForHelpActivity;
 import com.taldetor.dj.activity.MyHelpListActivity;
+import com.taldetor.dj.appconfig.SpConfig;
+import com.taldetor.dj.entity.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +139,35 @@ public class HelpApplicationJobsTest {
                 "\"msg\":\"各类型生活困难党员\"", "\"buchong\":[\"uploads/images/ziliao-"}) {
             assertTrue(s + " in " + record, record.contains(s));
         }
+    }
+
+    /** The street and unit lists did not come (the login had expired): their pickers still open. */
+    @Test
+    public void pickersOpenWhenTheListsDidNotCome() throws Exception {
+        LoginInfo.LoginData stale = TestSupport.login("13800000001", "123456");
+        stale.setToken("expired");
+        SpConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(stale);
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class, new Intent().putExtra("from", "main"));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null); // the refusal opened 登录
+        pick(a, R.id.al_community, 0);
+        assertEquals("请选择", text(a, R.id.tv_community));
+        click(a, R.id.al_company);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        refused(a, "请选择类型");
+    }
+
+    /** An application whose work address was saved run together (no "-") opens with its street and community. */
+    @Test
+    public void workAddressSavedWithoutSeparatorsOpens() throws Exception {
+        String token = freshUser();
+        post("api/ApplyHelp/applyHelp", "token", token, "level", "1", "type", "流动党员", "name", "旧址", "nation", "汉族",
+                "sex", "男", "born_date", "1960/1/2", "mobile", "13900000000", "danwei", "新店镇党委", "zhibu", "新店社区党支部",
+                "work_address", "翔安区新店街道洪前社区", "work_address_info", "洪前里1号", "rudang_date", "//",
+                "id_img_up", "img/idcard-front.png", "id_img_down", "img/idcard-back.png", "buchong", "{}");
+        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class,
+                new Intent().putExtra("from", "mine").putExtra("id", newest(token)));
+        waitFor(() -> "洪前里1号".equals(text(a, R.id.et_address)));
+        assertEquals("新店街道 洪前社区", text(a, R.id.tv_street) + " " + text(a, R.id.tv_community));
     }
 
     /** Job 2: both card sides come from the OCR camera, are recognised, uploaded and shown. */

@@ -20,12 +20,15 @@ import com.taldetor.dj.activity.LoveListDetailsActivity;
 import com.taldetor.dj.activity.MyDonationActivity;
 import com.taldetor.dj.activity.NotificationActivity;
 import com.taldetor.dj.activity.WishingWallActivity;
+import com.taldetor.dj.appconfig.SpConfig;
+import com.taldetor.dj.entity.LoginInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +120,16 @@ public class LoveVolunteerJobsTest {
     }
 
     @Test
+    public void secondPoliticalListHoldsOnlyTheLastPicksOptions() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        HelpHelpActivity form = Robolectric.buildActivity(HelpHelpActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        settle(form);
+        pick(form, R.id.al_politics, "中共党员", R.id.al_politics, "民主党派");
+        click(form, R.id.al_politics2);
+        assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.scrollerNumberPicker1)).getCount());
+    }
+
+    @Test
     public void askForHelpSendsStreetAndCommunity() throws Exception {
         String phone = fresh();
         LoveListActivity list = Robolectric.buildActivity(LoveListActivity.class).setup().get();
@@ -141,6 +154,32 @@ public class LoveVolunteerJobsTest {
         assertTrue(form.isFinishing());
         String sent = sent("api/LoveList/apply", "求" + phone);
         assertTrue(sent, sent.contains("address=翔安区/新店街道/洪前社区") && sent.contains("need_type=1"));
+    }
+
+    @Test
+    public void requestSavedWithAddressRunTogetherOpensForEdit() throws Exception {
+        String phone = fresh();
+        String token = SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken();
+        post("api/LoveList/apply", "token", token, "type", "1", "realname", "旧" + phone, "mobile", phone, "sex", "女",
+                "danwei", "洪前社区", "rudang_date", "1970/7/1", "address", "翔安区新店街道洪前社区", "address_info", "洪前里3号",
+                "channel", "电话", "need_type", "1", "info", "独居", "wish_info", "一台电扇");
+        String mine = new OkHttpClient().newCall(new Request.Builder().url(StubServer.startOnce() + "api/member/helpList")
+                .post(new FormBody.Builder().add("token", token).build()).build()).execute().body().string();
+        HelpHelpActivity form = Robolectric.buildActivity(HelpHelpActivity.class, new Intent().putExtra("type", "2")
+                .putExtra("bjid", mine.replaceAll("(?s).*?\"id\":(\\d+).*", "$1"))).setup().get();
+        TestSupport.waitFor(() -> text(form, R.id.et_address).equals("洪前里3号"));
+        assertEquals("新店街道 洪前社区", text(form, R.id.tv_street) + " " + text(form, R.id.tv_community));
+    }
+
+    @Test
+    public void communityPickerOpensWhenTheListsDidNotCome() throws Exception {
+        LoginInfo.LoginData stale = TestSupport.login("13800000001", "123456");
+        stale.setToken("expired");
+        SpConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(stale);
+        HelpHelpActivity form = Robolectric.buildActivity(HelpHelpActivity.class, new Intent().putExtra("type", "2")).setup().get();
+        settle(form);
+        pick(form, R.id.al_community, "请选择");
+        assertFalse(form.isFinishing());
     }
 
     @Test
@@ -307,6 +346,17 @@ public class LoveVolunteerJobsTest {
         assertEquals("中共党员 正式党员 新店社区党支部 区人民医院 2008年", text(form, R.id.tv_politics) + " "
                 + text(form, R.id.tv_politics2) + " " + text(form, R.id.tv_branch) + " " + text(form, R.id.et_jod)
                 + " " + text(form, R.id.tv_year2));
+    }
+
+    @Test
+    public void pickerOnTheApplicationFromMessageOpens() throws Exception {
+        TestSupport.login("13800000003", "123456");
+        ApplyForVolunteersActivity form = Robolectric.buildActivity(ApplyForVolunteersActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        TestSupport.waitFor(() -> text(form, R.id.et_name).equals("陈志远"));
+        click(form, R.id.al_politics);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        assertFalse(form.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -52,8 +52,8 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
     private Dialog mdialog;//dialog用来作为选择框
     private ScrollerNumberPicker mPicker;//选择器
 
-    private ArrayList<Political> political;//政治面貌
-    private ArrayList<PoliticalInfo> zhibu;//所属支部
+    private ArrayList<Political> political = new ArrayList<>();//政治面貌
+    private ArrayList<PoliticalInfo> zhibu = new ArrayList<>();//所属支部
     private String[] arrCulture = {"小学", "初中", "高中", "本科及以上"};
     private DialogUtil loadDialog;
 
@@ -152,8 +152,7 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                 }
                 VolunteerInfo volunteerInfo = new Gson().fromJson(s, VolunteerInfo.class);
                 // The picker lists and the political and zhibu fields are filled only when data is
-                // present. If they stay null, check and ApplyVolunteer would fail when they loop
-                // over political or zhibu.
+                // present; otherwise they stay empty.
                 if (volunteerInfo.getData() != null) {
                     VolunteerData data = volunteerInfo.getData();
                     political = data.getPolitical();

@@ -58,8 +58,8 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<String> mYearData, mMonthData, mDayData, mPoliticsData, mPolitics2Data, mNeedData, mStreetData, mCommunityData;
     private String[] arrNeed = {"物品", "解答"};
     private ScrollerNumberPicker mPicker;
-    private ArrayList<Political> political;
-    private ArrayList<AddressInfo.AddressData.AddressBean> address;
+    private ArrayList<Political> political = new ArrayList<>();
+    private ArrayList<AddressInfo.AddressData.AddressBean> address = new ArrayList<>();
 
     private String id, bjid;
     /**
@@ -249,8 +249,15 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
                     etBasic.setText(data.getInfo());
 
                     // The stored address is split on "/", and the second and third parts fill the
-                    // street and community fields, so a value such as "a/b/c" shows "b" and "c".
+                    // street and community fields, so a value such as "a/b/c" shows "b" and "c". An
+                    // address saved run together, "翔安区bc", is split after the listed street b.
                     String[] add = data.getAddress().split("/");
+                    for (int i = 0; add.length < 3 && i < address.size(); i++) {
+                        String street = address.get(i).getValue();
+                        if (data.getAddress().startsWith("翔安区" + street)) {
+                            add = new String[]{"翔安区", street, data.getAddress().substring(("翔安区" + street).length())};
+                        }
+                    }
                     tvStreet.setText(add[1]);
                     tvCommunity.setText(add[2]);
 
@@ -404,6 +411,7 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
             mPicker.setData(mCommunityData);
             for (int i = 0; i < address.size(); i++) {
                 if (address.get(i).getValue().equals(s)) { //如果选择了街道
+                    mCommunityData.clear();
                     ArrayList<AddressInfo.AddressData.AddressBean.CityBean> city = address.get(i).getCity();
                     for (int j = 0; j < city.size(); j++) {
                         mCommunityData.add(city.get(j).getValue());
@@ -439,6 +447,7 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
                                     // layout, unlike GONE.
                                     if (info != null && info.size() > 0) { //嵌套的信息
                                         alPolitics2.setVisibility(View.VISIBLE);
+                                        mPolitics2Data.clear();
                                         for (int j = 0; j < info.size(); j++) {
                                             mPolitics2Data.add(info.get(j).getValue());
                                         }
@@ -784,7 +793,10 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
         map.put("mobile", etPhone.getText().toString());//联系电话
         map.put("danwei", etDanwei.getText().toString());//单位
         map.put("sex", sex);//性别
-        map.put("bron_date", tvYear.getText().toString().replace("年", "") + "/" + tvMonth.getText().toString().replace("月", "") + "/" + tvDay.getText().toString().replace("日", ""));//出生时间
+        // The birth date is optional for a claim and is sent only when all three parts are picked.
+        if (!tvYear.getText().toString().equals("请选择") && !tvMonth.getText().toString().equals("请选择") && !tvDay.getText().toString().equals("请选择")) {
+            map.put("bron_date", tvYear.getText().toString().replace("年", "") + "/" + tvMonth.getText().toString().replace("月", "") + "/" + tvDay.getText().toString().replace("日", ""));//出生时间
+        }
 
         //循环遍历政治面貌相同值
         for (int i = 0; i < mPoliticsData.size(); i++) {

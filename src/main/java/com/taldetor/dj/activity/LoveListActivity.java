@@ -135,8 +135,8 @@ public class LoveListActivity extends BaseActivity implements View.OnClickListen
                 if (info.getData() != null) {
                     ArrayList<LoveListBean> list = info.getData().getList();
                     mData.addAll(list);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

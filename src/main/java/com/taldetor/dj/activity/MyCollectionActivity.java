@@ -137,8 +137,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 if (info.getData()!=null){
                     ArrayList<ObtainBean> list = info.getData().getList();
                     mData.addAll(list);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
