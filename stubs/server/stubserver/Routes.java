@@ -243,8 +243,7 @@ class Routes {
             d.put("level", str(h, "level").equals("2") ? "紧急" : "一般");
             d.put("born_date", date(str(h, "born_date"), "-"));
             d.put("rudang_date", date(str(h, "rudang_date"), "-"));
-            // an address sent run together (no "-") is answered as it was sent
-            d.put("work_address", str(h, "community").isEmpty() ? h.get("street") : "翔安区-" + h.get("street") + "-" + h.get("community"));
+            d.put("work_address", "翔安区-" + h.get("street") + "-" + h.get("community"));
             d.put("status_name", HELP_STATUS[(int) num(h, "status") + 1]);
             return ok("", d);
         });
@@ -409,8 +408,7 @@ class Routes {
             if (num(l, "owner") != num(r.user, "id")) throw new Fail("无权编辑该记录");
             return ok("", m("id", num(l, "id"), "realname", l.get("realname"), "danwei", l.get("danwei"), "sex", l.get("sex"),
                     "rudang_date", date(str(l, "rudang_date"), "/"), "mobile", l.get("mobile"),
-                    "address", str(l, "community").isEmpty() ? l.get("street") : "翔安区/" + l.get("street") + "/" + l.get("community"),
-                    "address_info", l.get("address_info"),
+                    "address", "翔安区/" + l.get("street") + "/" + l.get("community"), "address_info", l.get("address_info"),
                     "wish_info", l.get("wish_info"), "info", l.get("info"), "need_type", l.get("need_type"), "channel", l.get("channel")));
         });
         // the caller's own entries

@@ -156,20 +156,6 @@ public class HelpApplicationJobsTest {
         refused(a, "请选择类型");
     }
 
-    /** An application whose work address was saved run together (no "-") opens with its street and community. */
-    @Test
-    public void workAddressSavedWithoutSeparatorsOpens() throws Exception {
-        String token = freshUser();
-        post("api/ApplyHelp/applyHelp", "token", token, "level", "1", "type", "流动党员", "name", "旧址", "nation", "汉族",
-                "sex", "男", "born_date", "1960/1/2", "mobile", "13900000000", "danwei", "新店镇党委", "zhibu", "新店社区党支部",
-                "work_address", "翔安区新店街道洪前社区", "work_address_info", "洪前里1号", "rudang_date", "//",
-                "id_img_up", "img/idcard-front.png", "id_img_down", "img/idcard-back.png", "buchong", "{}");
-        final ApplyForHelpActivity a = open(ApplyForHelpActivity.class,
-                new Intent().putExtra("from", "mine").putExtra("id", newest(token)));
-        waitFor(() -> "洪前里1号".equals(text(a, R.id.et_address)));
-        assertEquals("新店街道 洪前社区", text(a, R.id.tv_street) + " " + text(a, R.id.tv_community));
-    }
-
     /** Job 2: both card sides come from the OCR camera, are recognised, uploaded and shown. */
     @Test
     public void idCardSidesViaTheOcrCamera() throws Exception {

@@ -157,21 +157,6 @@ public class LoveVolunteerJobsTest {
     }
 
     @Test
-    public void requestSavedWithAddressRunTogetherOpensForEdit() throws Exception {
-        String phone = fresh();
-        String token = SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken();
-        post("api/LoveList/apply", "token", token, "type", "1", "realname", "旧" + phone, "mobile", phone, "sex", "女",
-                "danwei", "洪前社区", "rudang_date", "1970/7/1", "address", "翔安区新店街道洪前社区", "address_info", "洪前里3号",
-                "channel", "电话", "need_type", "1", "info", "独居", "wish_info", "一台电扇");
-        String mine = new OkHttpClient().newCall(new Request.Builder().url(StubServer.startOnce() + "api/member/helpList")
-                .post(new FormBody.Builder().add("token", token).build()).build()).execute().body().string();
-        HelpHelpActivity form = Robolectric.buildActivity(HelpHelpActivity.class, new Intent().putExtra("type", "2")
-                .putExtra("bjid", mine.replaceAll("(?s).*?\"id\":(\\d+).*", "$1"))).setup().get();
-        TestSupport.waitFor(() -> text(form, R.id.et_address).equals("洪前里3号"));
-        assertEquals("新店街道 洪前社区", text(form, R.id.tv_street) + " " + text(form, R.id.tv_community));
-    }
-
-    @Test
     public void communityPickerOpensWhenTheListsDidNotCome() throws Exception {
         LoginInfo.LoginData stale = TestSupport.login("13800000001", "123456");
         stale.setToken("expired");

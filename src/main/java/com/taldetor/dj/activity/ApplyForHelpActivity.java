@@ -584,15 +584,8 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
 
                     String work_address = data.getWork_address();
                     // work_address is split on dashes, and the second and third parts fill street
-                    // and community; "X-A-B" gives street A and community B. An address saved run
-                    // together, "翔安区AB", is split after the listed street A it starts with.
+                    // and community; "X-A-B" gives street A and community B.
                     String[] split = work_address.split("-");
-                    for (int i = 0; split.length < 3 && i < address.size(); i++) {
-                        String street = address.get(i).getValue();
-                        if (work_address.startsWith("翔安区" + street)) {
-                            split = new String[]{"翔安区", street, work_address.substring(("翔安区" + street).length())};
-                        }
-                    }
                     tvStreet.setText(split[1]);
                     tvCommunity.setText(split[2]);
                     etAddress.setText(data.getWork_address_info());

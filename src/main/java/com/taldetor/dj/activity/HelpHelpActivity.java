@@ -249,15 +249,8 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
                     etBasic.setText(data.getInfo());
 
                     // The stored address is split on "/", and the second and third parts fill the
-                    // street and community fields, so a value such as "a/b/c" shows "b" and "c". An
-                    // address saved run together, "翔安区bc", is split after the listed street b.
+                    // street and community fields, so a value such as "a/b/c" shows "b" and "c".
                     String[] add = data.getAddress().split("/");
-                    for (int i = 0; add.length < 3 && i < address.size(); i++) {
-                        String street = address.get(i).getValue();
-                        if (data.getAddress().startsWith("翔安区" + street)) {
-                            add = new String[]{"翔安区", street, data.getAddress().substring(("翔安区" + street).length())};
-                        }
-                    }
                     tvStreet.setText(add[1]);
                     tvCommunity.setText(add[2]);
 
