@@ -554,7 +554,7 @@ class Routes {
             for (Map<String, Object> w : works) {
                 if (collections.contains(num(r.user, "id") + ":" + str(w, "id"))) rows.add(workRow(w));
             }
-            return ok("", m("img", "", "list", rows));
+            return ok("", rows.isEmpty() ? null : m("img", "", "list", rows)); // no favourites: no data
         });
     }
 

@@ -195,8 +195,8 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
      * file mandatory in check().
      */
     private int level = 1;
-    private ArrayList<AddressInfo.AddressData.AddressBean> address;
-    private ArrayList<AddressInfo.AddressData.ZhiBuBean> zhibu;
+    private ArrayList<AddressInfo.AddressData.AddressBean> address = new ArrayList<>();
+    private ArrayList<AddressInfo.AddressData.ZhiBuBean> zhibu = new ArrayList<>();
     private ArrayList<AddressInfo.AddressData> data;
     private Dialog remindDialog;
     /**

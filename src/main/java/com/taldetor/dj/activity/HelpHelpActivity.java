@@ -58,8 +58,8 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<String> mYearData, mMonthData, mDayData, mPoliticsData, mPolitics2Data, mNeedData, mStreetData, mCommunityData;
     private String[] arrNeed = {"物品", "解答"};
     private ScrollerNumberPicker mPicker;
-    private ArrayList<Political> political;
-    private ArrayList<AddressInfo.AddressData.AddressBean> address;
+    private ArrayList<Political> political = new ArrayList<>();
+    private ArrayList<AddressInfo.AddressData.AddressBean> address = new ArrayList<>();
 
     private String id, bjid;
     /**
@@ -404,6 +404,7 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
             mPicker.setData(mCommunityData);
             for (int i = 0; i < address.size(); i++) {
                 if (address.get(i).getValue().equals(s)) { //如果选择了街道
+                    mCommunityData.clear();
                     ArrayList<AddressInfo.AddressData.AddressBean.CityBean> city = address.get(i).getCity();
                     for (int j = 0; j < city.size(); j++) {
                         mCommunityData.add(city.get(j).getValue());
@@ -439,6 +440,7 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
                                     // layout, unlike GONE.
                                     if (info != null && info.size() > 0) { //嵌套的信息
                                         alPolitics2.setVisibility(View.VISIBLE);
+                                        mPolitics2Data.clear();
                                         for (int j = 0; j < info.size(); j++) {
                                             mPolitics2Data.add(info.get(j).getValue());
                                         }
@@ -784,7 +786,10 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
         map.put("mobile", etPhone.getText().toString());//联系电话
         map.put("danwei", etDanwei.getText().toString());//单位
         map.put("sex", sex);//性别
-        map.put("bron_date", tvYear.getText().toString().replace("年", "") + "/" + tvMonth.getText().toString().replace("月", "") + "/" + tvDay.getText().toString().replace("日", ""));//出生时间
+        // The birth date is optional for a claim and is sent only when all three parts are picked.
+        if (!tvYear.getText().toString().equals("请选择") && !tvMonth.getText().toString().equals("请选择") && !tvDay.getText().toString().equals("请选择")) {
+            map.put("bron_date", tvYear.getText().toString().replace("年", "") + "/" + tvMonth.getText().toString().replace("月", "") + "/" + tvDay.getText().toString().replace("日", ""));//出生时间
+        }
 
         //循环遍历政治面貌相同值
         for (int i = 0; i < mPoliticsData.size(); i++) {
