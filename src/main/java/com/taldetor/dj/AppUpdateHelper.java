@@ -40,19 +40,21 @@ public class AppUpdateHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Versions are compared by stripping the dots and parsing the rest as one integer, so
-        // "1.2.3" becomes 123. A non-numeric version throws NumberFormatException. Versions that
-        // differ in segment count or digit width do not compare the way the segments would, e.g.
-        // "1.10" gives 110 and "2.0" gives 20.
-        appVersion = appVersion.replace(".", "");
-        version = version.replace(".", "");
-        int nowVersion = Integer.parseInt(appVersion);
-        int lastVersion = Integer.parseInt(version);
+        // Versions are compared segment by segment as numbers, so "1.10" is newer than "1.9". A
+        // missing segment counts as 0, and what follows a segment's leading digits ("1-beta") is
+        // ignored.
+        String[] appSegments = appVersion.split("\\.");
+        String[] segments = version.split("\\.");
+        for (int i = 0; i < Math.max(appSegments.length, segments.length); i++) {
+            int nowVersion = i < appSegments.length ? Integer.parseInt("0" + appSegments[i].replaceAll("\\D.*", "")) : 0;
+            int lastVersion = i < segments.length ? Integer.parseInt("0" + segments[i].replaceAll("\\D.*", "")) : 0;
 
-        // Returns true only when the server version is strictly greater, so equal versions show no
-        // dialog.
-        if (lastVersion > nowVersion) {
-            isUp = true;
+            // Returns true only when the server version is strictly greater, so equal versions show no
+            // dialog.
+            if (lastVersion != nowVersion) {
+                isUp = lastVersion > nowVersion;
+                break;
+            }
         }
 
         return isUp;

@@ -310,6 +310,28 @@ public class AccountJobsTest {
         }
     }
 
+    /** Fault: against the installed 1.0.0, versions compare segment by segment; a suffix is no crash. */
+    @Test
+    public void updateCheckComparesVersionsSegmentBySegment() throws Exception {
+        try {
+            for (String version : new String[]{"1.1", "1.0.1-beta", "0.9.9.9"}) {
+                StubServer.setVersion(version);
+                Dialog before = ShadowDialog.getLatestDialog();
+                java.util.concurrent.Callable<Boolean> offered = () -> ShadowDialog.getLatestDialog() != before
+                        && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+                open(MainActivity.class);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                for (int i = 0; i < 50 && !offered.call(); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                assertEquals(version, !version.startsWith("0."), offered.call());
+            }
+        } finally {
+            StubServer.setVersion("1.0.0");
+        }
+    }
+
     @Test
     public void openingAPushNotificationOpensTheMessageList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
