@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +49,18 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.af_content);
         assertTrue(shown instanceof MainFragment);
+    }
+
+    /** Fault: recreating the main screen restores the fragment of each tab. */
+    @Test
+    public void eachTabIsRestoredWhenTheMainScreenIsRecreated() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab : new int[]{R.id.al_main, R.id.al_gsgg, R.id.al_jycy, R.id.al_yhzx}) {
+            controller.get().findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            assertNotNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.af_content));
+        }
     }
 }

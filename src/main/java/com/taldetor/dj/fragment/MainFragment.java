@@ -70,7 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private DialogUtil loadDialog;
     private ImageView ivTitleLeft;
 
-    //Fragment的唯一构造方法，只能通过该方法对MainFragment进行初始化
+    //代码中通过该方法对MainFragment进行初始化；系统恢复时使用公开的空构造方法
     public static MainFragment newInstance() {
         Bundle bundle = new Bundle();
         MainFragment fragment = new MainFragment();
@@ -79,10 +79,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The constructor is private, so only newInstance builds this fragment.
+     * Public and empty so that the system can restore this fragment; code builds it through newInstance.
      */
     @SuppressLint("ValidFragment")
-    private MainFragment(){
+    public MainFragment(){
 
     }
 

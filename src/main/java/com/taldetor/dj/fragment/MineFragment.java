@@ -39,7 +39,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private UserCenterInfo.UserCenterData data;
     private View alMyHelp;
 
-    //Fragment的唯一构造方法，只能通过该方法对MineFragment进行初始化
+    //代码中通过该方法对MineFragment进行初始化；系统恢复时使用公开的空构造方法
     public static MineFragment newInstance() {
         Bundle bundle = new Bundle();
         MineFragment fragment = new MineFragment();
@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @SuppressLint("ValidFragment")
-    private MineFragment() {
+    public MineFragment() {
     }
 
     @Override

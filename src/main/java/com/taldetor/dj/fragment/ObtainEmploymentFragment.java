@@ -20,7 +20,7 @@ public class ObtainEmploymentFragment extends BaseFragment implements View.OnCli
     private TextView tvTitle;
     private Context mContext;
 
-    //Fragment的唯一构造方法，只能通过该方法对ObtainEmploymentFragment进行初始化
+    //代码中通过该方法对ObtainEmploymentFragment进行初始化；系统恢复时使用公开的空构造方法
     public static ObtainEmploymentFragment newInstance() {
         Bundle bundle = new Bundle();
         ObtainEmploymentFragment fragment = new ObtainEmploymentFragment();
@@ -29,7 +29,7 @@ public class ObtainEmploymentFragment extends BaseFragment implements View.OnCli
     }
 
     @SuppressLint("ValidFragment")
-    private ObtainEmploymentFragment() {
+    public ObtainEmploymentFragment() {
     }
 
     @Override

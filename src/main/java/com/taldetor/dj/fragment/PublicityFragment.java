@@ -39,7 +39,7 @@ public class PublicityFragment extends BaseFragment {
     private DialogUtil loadDialog;
     private ArrayList<PublicityBean> mData;
 
-    //Fragment的唯一构造方法，只能通过该方法对PublicityFragment进行初始化
+    //代码中通过该方法对PublicityFragment进行初始化；系统恢复时使用公开的空构造方法
     public static PublicityFragment newInstance() {
         Bundle bundle = new Bundle();
         PublicityFragment fragment = new PublicityFragment();
@@ -48,7 +48,7 @@ public class PublicityFragment extends BaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    private PublicityFragment() {
+    public PublicityFragment() {
     }
 
     @Override
