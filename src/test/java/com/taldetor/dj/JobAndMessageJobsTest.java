@@ -22,6 +22,7 @@ import com.taldetor.dj.activity.PhotoBrowserActivity;
 import com.taldetor.dj.activity.WebActivity;
 import com.taldetor.dj.appconfig.SpConfig;
 import com.taldetor.dj.entity.LoginInfo;
+import com.taldetor.dj.util.ShareHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Random;
@@ -46,6 +48,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +114,19 @@ public class JobAndMessageJobsTest {
             assertFalse(panel.isShowing());
             TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    /** Fault: once the page that shared is destroyed, the share helper no longer holds it. */
+    @Test
+    public void theShareHelperLetsTheDestroyedPageGo() throws Exception {
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", host + "page/notice/1")).setup();
+        page.get().onRequestPermissionsResult(123, new String[0], new int[0]);
+        ShadowDialog.getLatestDialog().dismiss();
+        page.pause().stop().destroy();
+        Field context = ShareHelper.class.getDeclaredField("context");
+        context.setAccessible(true);
+        assertNotSame(page.get(), context.get(ShareHelper.getInstance()));
     }
 
     /** Job 8: the page's script lists the pictures and calls openImage on the tapped one. */

@@ -57,6 +57,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareHelper.release();
+    }
+
+    @Override
     protected void init() {
         mContext = this;
         loadDialog = new DialogUtil(mContext);

@@ -93,8 +93,8 @@ public class ShareHelper implements View.OnClickListener {
     private static ShareHelper instance = null;
 
     /**
-     * Created once per process. Every ShareFriends call overwrites the stored context, strings and
-     * views, so only the latest dialog's state is kept.
+     * Created once, and again after release. Every ShareFriends call overwrites the stored
+     * context, strings and views, so only the latest dialog's state is kept.
      */
     public static ShareHelper getInstance() {
         if (instance == null) {
@@ -105,6 +105,14 @@ public class ShareHelper implements View.OnClickListener {
 
         }
         return instance;
+    }
+
+    /**
+     * Drops the singleton, and with it the activity, dialog, views and bitmap of the last
+     * ShareFriends call; the sharing activity calls it when it is destroyed.
+     */
+    public static void release() {
+        instance = null;
     }
 
     /**
