@@ -8,8 +8,11 @@ import android.graphics.Color;
 import android.os.Environment;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.sun.net.httpserver.HttpServer;
 import com.taldetor.dj.util.FileUtils;
 import com.taldetor.dj.util.MyDiskCache;
+import com.taldetor.dj.util.OkGoInterface;
+import com.taldetor.dj.util.OkGoUtil;
 import com.taldetor.dj.util.StringUtil;
 
 import org.junit.Before;
@@ -25,8 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +143,43 @@ public class UtilJobsTest {
         Thread.sleep(200);
         assertNull(result.get());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "xf_photo").exists());
+    }
+
+    /** Fault: a POST or upload failing on the network is an error, not its last good reply; a GET keeps that reply. */
+    @Test
+    public void failedPostsAreNotAnsweredFromTheLastGoodReply() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] ok = "{\"code\":1}".getBytes();
+            ex.sendResponseHeaders(200, ok.length);
+            ex.getResponseBody().write(ok);
+            ex.close();
+        });
+        server.start();
+        Files.write(new File(app.getFilesDir(), "up.png").toPath(), new byte[]{1});
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/submit";
+        assertEquals("success success success", send(url));
+        server.stop(0);
+        assertEquals("success error error", send(url));
+    }
+
+    /** Sends a GET, a POST and an upload through OkGoUtil and names each answer. */
+    private String send(String url) throws Exception {
+        StringBuilder answers = new StringBuilder();
+        for (int kind = 0; kind < 3; kind++) {
+            AtomicReference<String> result = new AtomicReference<>();
+            OkGoInterface answer = new OkGoInterface() {
+                public void onSuccess(String json, Call call, Response response) { result.set("success"); }
+                public void onException(String msg) { result.set("exception"); }
+                public void onError(Call call, Response response, Exception e) { result.set("error"); }
+            };
+            if (kind == 0) OkGoUtil.get(app, url, OkGoUtil.getMap(), false, answer);
+            if (kind == 1) OkGoUtil.post(app, url, OkGoUtil.getMap(), false, answer);
+            if (kind == 2) OkGoUtil.postFile(app, url, OkGoUtil.getMap(), false, Collections.singletonList(new File(app.getFilesDir(), "up.png")), answer);
+            TestSupport.waitFor(() -> result.get() != null);
+            answers.append(kind == 0 ? "" : " ").append(result.get());
+        }
+        return answers.toString();
     }
 
     /** Phone numbers are checked, a Bitmap goes to Base64 and back, a space is put in. */

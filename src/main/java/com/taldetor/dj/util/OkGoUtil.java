@@ -100,7 +100,8 @@ public class OkGoUtil {
         if(tag){
             postRequest.params("token",SpConfig.getInstance(mContext).getUserInfo().getToken());
         }
-        postRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        // A submission that fails is reported as failed, never answered from an earlier reply.
+        postRequest.cacheMode(CacheMode.NO_CACHE);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
@@ -143,7 +144,7 @@ public class OkGoUtil {
             postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
         }
         postRequest.addFileParams("file",fileList);
-        postRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
+        postRequest.cacheMode(CacheMode.NO_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
                 Gson gson = new Gson();
