@@ -66,11 +66,14 @@ public class MineApplyForHelpAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) view.getTag();
         }
-        // Top line shows only on the first row and bottom line only on the last; with one row only
-        // the top line shows. Recycled rows are never reset to hidden.
+        // Top line shows only on the first row and bottom line only on the last; a single row shows
+        // both. Recycled rows are reset to hidden first.
+        mViewHolder.lineTop.setVisibility(View.GONE);
+        mViewHolder.lineBottom.setVisibility(View.GONE);
         if (position == 0) {
             mViewHolder.lineTop.setVisibility(View.VISIBLE);
-        } else if (position == mData.size() - 1) {
+        }
+        if (position == mData.size() - 1) {
             mViewHolder.lineBottom.setVisibility(View.VISIBLE);
         }
         final MineApplyForHelpBean bean = mData.get(position);

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -54,9 +56,10 @@ public class FileUtils {
                 //创建这个图片文件
                 File saveFile = new File(appDir, fileName);
 
-                // An exception thrown before close leaves the stream open.
+                // The stream is closed in finally, also when compress, flush or close throws.
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(saveFile);
+                    fos = new FileOutputStream(saveFile);
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -68,6 +71,8 @@ public class FileUtils {
                 } catch (IOException e) {
                     saveResultCallback.onSavedFailed();
                     e.printStackTrace();
+                } finally {
+                    IoUtils.closeSilently(fos);
                 }
                 //通知系统相册更新
                 Uri uri = Uri.fromFile(saveFile);

@@ -80,6 +80,8 @@ public class MyDiskCache implements DiskCache {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeSilently(fos);
         }
     }
 
@@ -102,6 +104,8 @@ public class MyDiskCache implements DiskCache {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeSilently(fos);
         }
     }
 
@@ -124,7 +128,12 @@ public class MyDiskCache implements DiskCache {
 
     @Override
     public void clear() {
-        removeCache();
+        File[] files = getDirectory().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 
     //把URL转换成文件名
