@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -136,6 +137,7 @@ public class AccountJobsTest {
         click(login, R.id.tv_get_code);
         TestSupport.waitFor(() -> "59".equals(text(login, R.id.tv_get_code)));
         assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
+        endCountdown(login);
         type(login, R.id.et_code, StubServer.lastSmsCode("13800000003"));
         click(login, R.id.tv_login);
         TestSupport.waitFor(login::isFinishing);
@@ -156,6 +158,7 @@ public class AccountJobsTest {
         type(reg, R.id.et_phone, phone);
         click(reg, R.id.tv_get_code);
         TestSupport.waitFor(() -> !reg.findViewById(R.id.tv_get_code).isEnabled());
+        endCountdown(reg);
         type(reg, R.id.et_password, PW);
         type(reg, R.id.et_password2, PW);
         type(reg, R.id.et_code, StubServer.lastSmsCode(phone));
@@ -226,6 +229,7 @@ public class AccountJobsTest {
         TestSupport.waitFor(() -> phone.equals(text(pw, R.id.tv_mobile)));
         click(pw, R.id.tv_get_code);
         waitToast("验证码已发送");
+        endCountdown(pw);
         type(pw, R.id.et_code, StubServer.lastSmsCode(phone));
         type(pw, R.id.et_password, "654321");
         type(pw, R.id.et_password2, "654321");
@@ -252,6 +256,7 @@ public class AccountJobsTest {
         type(sp, R.id.et_mobile, newPhone);
         click(sp, R.id.tv_get_code);
         waitToast("验证码已发送");
+        endCountdown(sp);
         type(sp, R.id.et_code, StubServer.lastSmsCode(newPhone));
         click(sp, R.id.tv_modify);
         closeSuccess("手机号修改成功");
@@ -521,6 +526,22 @@ public class AccountJobsTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), c);
         return Collections.singletonList(task);
+    }
+
+    /**
+     * Runs a started SMS countdown on to its end, so that its thread does not go on touching the
+     * screen's views while later tests run.
+     */
+    private static void endCountdown(Activity a) throws Exception {
+        Field count = a.getClass().getDeclaredField("count");
+        count.setAccessible(true);
+        TestSupport.waitFor(() -> {
+            if (a.findViewById(R.id.tv_get_code).isEnabled()) { // enabled again once the countdown is over
+                return true;
+            }
+            count.setInt(a, 1);
+            return false;
+        });
     }
 
     private static String freshPhone() {
