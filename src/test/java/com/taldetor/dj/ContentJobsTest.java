@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lzy.okgo.request.BaseRequest;
 import com.taldetor.dj.activity.Core2Activity;
 import com.taldetor.dj.activity.CoreActivity;
 import com.taldetor.dj.activity.JobWebActivity;
@@ -32,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -228,5 +231,41 @@ public class ContentJobsTest {
         assertEquals(url, i.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(to, i).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** 人力资源市场: a refused page 2 ends the loading state; after a new login the next scroll asks page 2 again. */
+    @Test
+    public void employmentRefusedPageIsAskedAgain() throws Exception {
+        LoginInfo.LoginData user = TestSupport.login("13800000001", "123456");
+        ObtainEmploymentActivity list = Robolectric.buildActivity(ObtainEmploymentActivity.class,
+                new Intent().putExtra("from", "renli")).setup().get();
+        ImbeddedListView lv = list.findViewById(R.id.lv);
+        ImageView top = list.findViewById(R.id.iv_top_bg);
+        TestSupport.waitFor(() -> lv.getCount() == 3 && top.getDrawable() != null);
+        user.setToken("expired");
+        SpConfig.getInstance(list).saveUserInfo(user);
+        ScrollView scroll = list.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null); // refused: the login screen
+        assertFalse(lv.isLoading());
+
+        String token = TestSupport.login("13800000001", "123456").getToken();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        TestSupport.waitFor(() -> !lv.isLoading());
+        assertTrue(asked("page=2", "token=" + token));
+    }
+
+    /** Whether api/index/work was answered for this page and token (OkGo keeps url+params of each answer). */
+    @SuppressWarnings("unchecked")
+    private static boolean asked(String page, String token) throws Exception {
+        Field cache = BaseRequest.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        for (String key : ((Map<String, String>) cache.get(null)).keySet()) {
+            if (key.contains("api/index/work") && key.contains(page) && key.contains(token)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

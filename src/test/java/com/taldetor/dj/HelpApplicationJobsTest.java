@@ -24,6 +24,11 @@ import com.taldetor.dj.activity.ApplyForHelpActivity;
 import com.taldetor.dj.activity.ApplyForHelpDetailsActivity;
 import com.taldetor.dj.activity.MineApplyForHelpActivity;
 import com.taldetor.dj.activity.MyHelpListActivity;
+import com.taldetor.dj.appconfig.SpConfig;
+import com.taldetor.dj.entity.LoginInfo;
+import com.taldetor.dj.entity.MineApplyForHelpInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +59,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -501,5 +507,72 @@ public class HelpApplicationJobsTest {
         post("api/login/registerSendSms", "mobile", phone, "type", "1");
         post("api/login/register", "mobile", phone, "password", "123456", "code", StubServer.lastSmsCode(phone));
         return TestSupport.login(phone, "123456").getToken();
+    }
+
+    /** 我的帮扶 in a load-more: a footer tap opens nothing, a tab change shows only that tab, a reload event page 1 once. */
+    @Test
+    public void myHelpFooterTabChangeAndReloadDuringLoadMore() throws Exception {
+        fileElevenOneReturned(freshUser());
+        final MyHelpListActivity h = open(MyHelpListActivity.class, null);
+        final ListView lv = (ListView) h.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 10);
+        lv.setSelection(9);
+        waitFor(() -> lv.getFooterViewsCount() == 1); // the one-second wait runs
+        lv.performItemClick(null, 10, 0); // the footer
+        assertNull(shadowOf(h).getNextStartedActivity());
+        tabChangeInTheWait(h, lv);
+        tab(h, 0);
+        waitFor(() -> rows(lv) == 10);
+        lv.setSelection(9);
+        waitFor(() -> rows(lv) == 11);
+        reloadEventShowsPageOne(lv);
+    }
+
+    /** 我的申请帮抚: a tab change in the load-more wait; a refused page 2 is asked again after a new login; a reload event. */
+    @Test
+    public void mineApplicationsTabChangeRefusedPageAndReload() throws Exception {
+        fileElevenOneReturned(freshUser());
+        String phone = SpConfig.getInstance(RuntimeEnvironment.getApplication()).getPhone();
+        final Activity m = open(MineApplyForHelpActivity.class, null);
+        final ListView lv = (ListView) m.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 10);
+        lv.setSelection(9);
+        waitFor(() -> lv.getFooterViewsCount() == 1);
+        tabChangeInTheWait(m, lv);
+        tab(m, 0);
+        waitFor(() -> rows(lv) == 10);
+        LoginInfo.LoginData stale = SpConfig.getInstance(m).getUserInfo();
+        stale.setToken("expired");
+        SpConfig.getInstance(m).saveUserInfo(stale);
+        lv.setSelection(9);
+        waitFor(() -> shadowOf(m).getNextStartedActivity() != null); // page 2 refused: the login screen
+        TestSupport.login(phone, "123456");
+        lv.setSelection(9);
+        waitFor(() -> rows(lv) == 11);
+        assertEquals("本人1", row(lv, 10, R.id.tv_name));
+        reloadEventShowsPageOne(lv);
+    }
+
+    /** Eleven applications named 本人1..11 for the token's user; the newest is returned (退回). */
+    private static void fileElevenOneReturned(String token) throws Exception {
+        file(token, "本人", 11);
+        String admin = find(post("api/login/login", "username", "13800000002", "password", "123456", "is_code", "2"), "\"token\":\"(\\w+)\"");
+        post("api/member/examine", "token", admin, "id", newest(token), "type", "2", "role_bei", "请补充");
+    }
+
+    /** 退回 chosen in the load-more second, its reply handled only after the wait: just its one row shows. */
+    private static void tabChangeInTheWait(Activity a, ListView lv) throws Exception {
+        tab(a, 4);
+        Thread.sleep(1500);
+        waitFor(() -> lv.getFooterViewsCount() == 0);
+        assertEquals(1, rows(lv));
+        assertEquals("退回", row(lv, 0, R.id.tv_type));
+    }
+
+    /** At page 2, a reload event shows page 1 afresh, not page 2 twice. */
+    private static void reloadEventShowsPageOne(ListView lv) throws Exception {
+        EventBus.getDefault().post(new MineApplyForHelpInfo());
+        waitFor(() -> rows(lv) != 11);
+        assertEquals(10, rows(lv));
     }
 }

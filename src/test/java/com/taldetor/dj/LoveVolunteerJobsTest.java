@@ -41,6 +41,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -423,5 +424,30 @@ public class LoveVolunteerJobsTest {
         }
         new OkHttpClient().newCall(new Request.Builder().url(StubServer.startOnce() + path).post(body.build()).build())
                 .execute().close();
+    }
+
+    /** 心愿墙 and 我的捐助: a tap on the load-more footer opens nothing; a tab change in the wait shows only that tab. */
+    @Test
+    public void footerTapAndTabChangeDuringLoadMore() throws Exception {
+        TestSupport.login("13800000003", "123456");
+        WishingWallActivity wall = Robolectric.buildActivity(WishingWallActivity.class).setup().get();
+        ListView lv = wall.findViewById(R.id.lv);
+        TestSupport.waitFor(() -> lv.getCount() == 10);
+        scrollToEnd(lv);
+        lv.performItemClick(null, 10, 0); // the footer
+        assertNull(shadowOf(wall).getNextStartedActivity());
+        TestSupport.waitFor(() -> lv.getCount() == 13 && lv.getFooterViewsCount() == 0);
+
+        TestSupport.login("13800000002", "123456");
+        MyDonationActivity mine = Robolectric.buildActivity(MyDonationActivity.class).setup().get();
+        ListView rows = mine.findViewById(R.id.lv);
+        TestSupport.waitFor(() -> rows.getCount() == 10);
+        scrollToEnd(rows);
+        rows.performItemClick(null, 10, 0);
+        assertNull(shadowOf(mine).getNextStartedActivity());
+        ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(2).select(); // 待认领
+        Thread.sleep(1500); // the wait ends before the tab's reply is handled
+        TestSupport.waitFor(() -> rows.getFooterViewsCount() == 0);
+        assertEquals(7, rows.getCount());
     }
 }

@@ -3,9 +3,10 @@
  * page from MY_HELP, ten rows per request. Three fields drive paging: status (set by the selected
  * tab), page number p, and isFinish, which decides whether another page may be requested. Reaching
  * the bottom of a list with more than five items adds a footer, waits one second on a background
- * thread, increments p and posts to handler, whose callback calls getData() on the main thread. A
- * page-1 response replaces mData and later pages append to it. An empty page sets isFinish false,
- * which stops further loading until a tab is selected again.
+ * thread and posts to handler, whose callback increments p and calls getData() on the main thread
+ * unless a tab change or reload came meanwhile. A page-1 response replaces mData and later pages
+ * append to it. An empty page sets isFinish false, which stops further loading until a tab is
+ * selected again.
  */
 package com.taldetor.dj.activity;
 
@@ -68,13 +69,17 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
     private int status = 0;
     private int p = 1;
     /**
-     * Ignores the message contents and simply triggers the next page load; returning false lets
-     * the Handler go on to its own handleMessage.
+     * Ignores the message contents and triggers the next page load while the load-more is still
+     * pending and the screen alive: a tab change or reload during the wait sets isFinish and loads
+     * page 1 itself. Returning false lets the Handler go on to its own handleMessage.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getData();
+            if (!isFinish && !isDestroyed()) {
+                p++;
+                getData();
+            }
             return false;
         }
     };
@@ -85,7 +90,7 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
     Handler handler = new Handler(callback);
     /**
      * True means another page may be requested; it is cleared while a page is loading and after an
-     * empty page arrives.
+     * empty page arrives, and set again after a failed later page.
      */
     private boolean isFinish = true;
 
@@ -147,6 +152,10 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
         OkGoUtil.post(mContext, WebSite.MY_HELP, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
+                // A reply for a page or tab that a tab change or reload has since left is dropped.
+                if (!map.get("page").equals("" + p) || !map.get("status").equals("" + status)) {
+                    return;
+                }
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
@@ -181,6 +190,11 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                // A failed later page is asked again by the next bottom-scroll.
+                if (p > 1) {
+                    p--;
+                    isFinish = true;
+                }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                 }
@@ -190,6 +204,10 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
             public void onError(Call call, Response response, Exception e) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
+                }
+                if (p > 1) {
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -255,9 +273,8 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
                                     // The one-second pause keeps the footer visible before the
                                     // next request starts.
                                     Thread.sleep(1000);
-                                    ++p;
-                                    // p is incremented before the message, so the getData() call
-                                    // it triggers asks for the next page.
+                                    // handler increments p on the main thread, so the getData()
+                                    // call it makes asks for the next page.
                                     handler.sendEmptyMessage(0);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -296,11 +313,13 @@ public class MineApplyForHelpActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Any MineApplyForHelpInfo posted on the bus reloads using the current status and p, without
-     * resetting the page.
+     * Any MineApplyForHelpInfo posted on the bus reloads page 1 of the current status, so the list
+     * is replaced as on a tab change.
      */
     @Subscribe
     public void onEvent(MineApplyForHelpInfo info) {
+        p = 1;
+        isFinish = true;
         getData();
     }
 }

@@ -3,8 +3,9 @@
  * a detail screen for the tapped row. Selecting a tab resets p to 1 and sets status, then getData
  * posts status, page and a limit of 10 to WebSite.HELP_LIST. Page 1 replaces mData and later pages
  * append to it. Reaching the bottom while isFinish is true adds a footer, waits one second on a
- * worker thread, increments p and messages handler, which runs getData on the main thread.
- * isFinish gates paging: it is false while a page loads and after an empty page.
+ * worker thread and messages handler, which increments p and runs getData on the main thread
+ * unless a tab change came meanwhile. isFinish gates paging: it is false while a page loads and
+ * after an empty page.
  */
 package com.taldetor.dj.activity;
 
@@ -75,19 +76,25 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
     private int p = 1;
     /**
      * True when another page may be requested. It is set false when a bottom-scroll starts a load
-     * or a page comes back empty, and true after a non-empty page or a tab change.
+     * or a page comes back empty, and true after a non-empty page, a failed later page or a tab
+     * change.
      */
     private boolean isFinish = true;
     private View footerView;
     /**
      * Runs on the looper of the thread that built handler, which is the main thread during
-     * activity construction, so getData's UI work does not run on the worker thread. Returning
-     * false lets Handler fall through to its own handleMessage.
+     * activity construction, so getData's UI work does not run on the worker thread. A tab change
+     * during the wait sets isFinish and loads page 1 itself, so the next page is asked only while
+     * the load-more is still pending and the screen alive. Returning false lets Handler fall
+     * through to its own handleMessage.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getData();
+            if (!isFinish && !isDestroyed()) {
+                p++;
+                getData();
+            }
             return false;
         }
     };
@@ -147,6 +154,9 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // is_rl 0 opens HelpHelpActivity with type "2" and the id unconverted; any other
                 // value opens LoveListDetailsActivity with the id as a String.
+                if (position >= mData.size()) {
+                    return; // the load-more footer
+                }
                 if (mData.get(position).getIs_rl()==0){
                     Intent intent = new Intent(mContext, HelpHelpActivity.class);
                     intent.putExtra("type","2");
@@ -213,10 +223,8 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
                         public void run() {
                             try {
                                 // The one-second pause keeps the footer visible before the
-                                // request. p is incremented here on the worker thread and read
-                                // later by getData on the main thread.
+                                // request; handler advances p on the main thread.
                                 Thread.sleep(1000);
-                                p++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -249,6 +257,10 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
         OkGoUtil.post(mContext, WebSite.HELP_LIST, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String response,okhttp3.Call call, Response response1) {
+                // A reply for a page or tab that a tab change has since left is dropped.
+                if (!map.get("page").equals(""+p) || !map.get("status").equals(""+status)){
+                    return;
+                }
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
                 }
@@ -281,10 +293,14 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onException(String msg) {
-                // After a failed later page, isFinish is still false from onScroll and p keeps its
-                // incremented value, so paging resumes only after a tab selection.
+                // After a failed later page, p goes back and isFinish is set again, so the next
+                // bottom-scroll asks the same page.
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
+                }
+                if (p > 1){
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -295,6 +311,10 @@ public class MyDonationActivity extends BaseActivity implements View.OnClickList
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
+                }
+                if (p > 1){
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);

@@ -3,8 +3,9 @@
  * a read-only detail screen for each row. A tab change resets p to 1 and sets status, then getData
  * posts status, page and a limit of 10 to WebSite.MINE_MY_HELP. Page 1 replaces mData and later
  * pages append to it. Scrolling to the bottom adds a footer and, after a one-second wait on a
- * worker thread, increments p and messages handler, which calls getData on the main thread. A
- * MineApplyForHelpInfo event also calls getData with the current page and status.
+ * worker thread, messages handler, which increments p and calls getData on the main thread unless
+ * a tab change or reload came meanwhile. A MineApplyForHelpInfo event reloads page 1 of the
+ * current status.
  */
 package com.taldetor.dj.activity;
 
@@ -68,19 +69,23 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
     private int p = 1;
     /**
      * Gates load-more: false while a page is loading or after an empty page, and true again after
-     * a non-empty page or a tab change.
+     * a non-empty page, a failed later page, a tab change or a reload event.
      */
     private boolean isFinish = true;
     private View footerView;
     /**
      * Handler is built on the main thread with the activity, so this callback moves the paged
-     * fetch off the sleeping worker thread. Returning false lets Handler run its own handleMessage
-     * as well.
+     * fetch off the sleeping worker thread. A tab change or reload during the wait sets isFinish
+     * and loads page 1 itself, so the next page is asked only while the load-more is still pending
+     * and the screen alive. Returning false lets Handler run its own handleMessage as well.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getData();
+            if (!isFinish && !isDestroyed()) {
+                p++;
+                getData();
+            }
             return false;
         }
     };
@@ -174,6 +179,10 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
         OkGoUtil.post(mContext, WebSite.MINE_MY_HELP, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String response,okhttp3.Call call, Response response1) {
+                // A reply for a page or tab that a tab change or reload has since left is dropped.
+                if (!map.get("page").equals(""+p) || !map.get("status").equals(""+status)){
+                    return;
+                }
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
                 }
@@ -209,10 +218,14 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onException(String msg) {
-                // On failure, isFinish keeps whatever value it had, so after a failed later page,
-                // scrolling does not retry until a tab is selected.
+                // After a failed later page, p goes back and isFinish is set again, so the next
+                // bottom-scroll asks the same page.
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
+                }
+                if (p > 1){
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -223,6 +236,10 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
+                }
+                if (p > 1){
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -242,6 +259,9 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // is_edit 1 opens ApplyForHelpActivity with from=mine so the record can be edited;
                 // any other value opens ApplyForHelpDetailsActivity. Both pass the id unconverted.
+                if (position >= mData.size()) {
+                    return; // the load-more footer
+                }
                 if (mData.get(position).getIs_edit()==1){
                     //是否可以修改 0否 1是
                     Intent intent = new Intent(mContext,ApplyForHelpActivity.class);
@@ -307,11 +327,9 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             try {
-                                // The one-second wait keeps the footer visible. p is incremented
-                                // here, off the main thread, then read by getData after the
-                                // message arrives.
+                                // The one-second wait keeps the footer visible; handler advances
+                                // p on the main thread.
                                 Thread.sleep(1000);
-                                p++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -337,7 +355,9 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe
     public void onEvent(MineApplyForHelpInfo info){
-        // Refetches using whatever p and status are current when the event arrives.
+        // Reloads from page 1 of the current status, so the list is replaced as on a tab change.
+        p = 1;
+        isFinish = true;
         getData();
     }
 

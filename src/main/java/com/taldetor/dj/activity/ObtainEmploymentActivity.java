@@ -141,8 +141,8 @@ public class ObtainEmploymentActivity extends BaseActivity implements View.OnCli
                             // main-thread message, after the current scroll callback returns.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    // p is incremented before the request and never rolled back,
-                                    // so a failed page is skipped on the next scroll.
+                                    // p is incremented before the request; a failure sets it back,
+                                    // so the next scroll asks the failed page again.
                                     p++;
                                     getData();
                                 }
@@ -208,12 +208,16 @@ public class ObtainEmploymentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onException(String result) {
-                // onException neither calls loadComplete nor resets p, so the footer stays in its
-                // loading state.
                 if (p == 1) {
                     if (loadDialog.isShow()) {
                         loadDialog.dismiss();
                     }
+                }
+                // loadComplete ends the loading state and p goes back, so the next bottom scroll
+                // asks the failed page again.
+                mListView.loadComplete();
+                if (p > 1) {
+                    p--;
                 }
             }
 
@@ -223,6 +227,10 @@ public class ObtainEmploymentActivity extends BaseActivity implements View.OnCli
                 // isShow() is true.
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
+                }
+                mListView.loadComplete();
+                if (p > 1) {
+                    p--;
                 }
             }
 

@@ -44,7 +44,7 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
     private LoveListAdapter adapter;
     /**
      * True when another page may be loaded; set false while a load is pending or after an empty
-     * page.
+     * page, and true again after a non-empty page, a failed later page or a reload event.
      */
     private boolean isFinish = true;
     private View footerView;
@@ -57,12 +57,16 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Runs on the main thread, so the background sleep thread hands the next page load back here
-     * before touching views.
+     * before touching views. A reload event during the wait sets isFinish and loads page 1 itself,
+     * so the next page is asked only while the load-more is still pending and the screen alive.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getData();
+            if (!isFinish && !isDestroyed()) {
+                p++;
+                getData();
+            }
             return false;
         }
     };
@@ -146,8 +150,12 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // Failures leave isFinish false and p already incremented, so scrolling does not
-                // retry this page.
+                // A failed later page sets p back and isFinish again, so the next scroll asks it
+                // again.
+                if (p > 1) {
+                    p--;
+                    isFinish = true;
+                }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                 }
@@ -157,6 +165,10 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
             public void onError(Call call, Response response, Exception e) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
+                }
+                if (p > 1) {
+                    p--;
+                    isFinish = true;
                 }
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -172,7 +184,9 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                if (position >= mData.size()) {
+                    return; // the load-more footer
+                }
                 // Details need a non-null, non-empty token; otherwise the login screen opens.
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     Intent intent = new Intent(mContext, LoveListDetailsActivity.class);
@@ -198,14 +212,13 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
                     isFinish = false;
                     //加载底布局
                     mListView.addFooterView(footerView);
-                    // The 1 s sleep runs off the main thread; p is raised there before the message
-                    // triggers getData().
+                    // The 1 s sleep runs off the main thread; the message raises p and triggers
+                    // getData() on the main thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                p++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -226,6 +239,7 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(LoveListDetailInfo info) {
         // Any detail event reloads from the first page so the list reflects the change.
         p = 1;
+        isFinish = true;
         getData();
     }
 
