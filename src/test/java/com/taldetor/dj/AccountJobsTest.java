@@ -535,13 +535,8 @@ public class AccountJobsTest {
     private static void endCountdown(Activity a) throws Exception {
         Field count = a.getClass().getDeclaredField("count");
         count.setAccessible(true);
-        TestSupport.waitFor(() -> {
-            if (a.findViewById(R.id.tv_get_code).isEnabled()) { // enabled again once the countdown is over
-                return true;
-            }
-            count.setInt(a, 1);
-            return false;
-        });
+        count.setInt(a, 1); // once: the thread's next tick ends the loop and enables the button again
+        TestSupport.waitFor(() -> a.findViewById(R.id.tv_get_code).isEnabled());
     }
 
     private static String freshPhone() {
