@@ -326,7 +326,7 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
         // when getData matches the loaded unit against it.
         getAddressData();
         // The chooser dialog is built once here and only shown later from the grid and image rows.
-        showchooseDialog();
+        initChooseDialog();
         initAccessTokenWithAkSk();
     }
 
@@ -529,15 +529,15 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
                     HelpDetailsInfo.HelpDetailsData data = info.getData();
                     // Only the two level labels are recognised; any other value leaves level and
                     // both check marks unchanged.
-                    String level = data.getLevel();
-                    if (level.equals("一般")) {
-                        ApplyForHelpActivity.this.level = 1;
+                    String levelLabel = data.getLevel();
+                    if (levelLabel.equals("一般")) {
+                        level = 1;
                         ivYiBan.setImageResource(R.mipmap.check);
                         tvYiBan.setTextColor(getResources().getColor(R.color.main_color));
                         ivJinJi.setImageResource(R.mipmap.uncheck);
                         tvJinJi.setTextColor(getResources().getColor(R.color.main_text_color));
-                    } else if (level.equals("紧急")) {
-                        ApplyForHelpActivity.this.level = 2;
+                    } else if (levelLabel.equals("紧急")) {
+                        level = 2;
                         ivYiBan.setImageResource(R.mipmap.uncheck);
                         tvYiBan.setTextColor(getResources().getColor(R.color.main_text_color));
                         ivJinJi.setImageResource(R.mipmap.check);
@@ -706,8 +706,7 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
                     tvBranch.setText("请选择");
                     for (int i = 0; i < zhibu.size(); i++) {
                         if (mPicker.getSelectedText().equals(zhibu.get(i).getValue())) {
-                            String id = zhibu.get(i).getId();
-                            getZhiBuData(id);
+                            getZhiBuData(zhibu.get(i).getId());
                         }
                     }
                 }
@@ -728,7 +727,7 @@ public class ApplyForHelpActivity extends BaseActivity implements View.OnClickLi
     }
 
     //        上传照片选择弹窗的初始化设置
-    private void showchooseDialog() {
+    private void initChooseDialog() {
         // The three buttons route to this activity's onClick, which reads type to know which slot
         // to fill.
         mselectedDialog = new Dialog(mContext, R.style.MyDialgoStyle);

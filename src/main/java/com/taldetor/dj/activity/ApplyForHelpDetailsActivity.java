@@ -138,13 +138,13 @@ public class ApplyForHelpDetailsActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(String message, Call call, Response response) {
+            public void onSuccess(String json, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // Assumes a non-empty JSON body. An empty message would make Gson return null, and
+                // Assumes a non-empty JSON body. An empty body would make Gson return null, and
                 // info.getData() would then throw.
-                HelpDetailsInfo info = new Gson().fromJson(message, HelpDetailsInfo.class);
+                HelpDetailsInfo info = new Gson().fromJson(json, HelpDetailsInfo.class);
                 if (info.getData() != null) {
                     HelpDetailsInfo.HelpDetailsData data = info.getData();
                     tvType.setText(data.getType());

@@ -240,13 +240,13 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
             etPhone.setSelection(volunteer.getMobile().length());
         }
 
-        int political = volunteer.getPolitical();
+        int politicalId = volunteer.getPolitical();
 
         // Matches the saved political id against the list to show its label. When that entry has
         // sub-options, mPolitics2Data is rebuilt so the second picker lists them, and the saved
         // political_info id picks the displayed one.
         for (Political pl : data.getPolitical()) {
-            if (pl.getId() == political) {
+            if (pl.getId() == politicalId) {
                 tvPolitics.setText(pl.getValue() + "");
                 ArrayList<PoliticalInfo> info = pl.getInfo();
                 if (info == null || info.size() == 0) {
@@ -269,9 +269,9 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                 break;
             }
         }
-        int zhibu = volunteer.getZhibu();
+        int zhibuId = volunteer.getZhibu();
         for (PoliticalInfo pli : data.getZhibu()) {
-            if (pli.getId() == zhibu) {
+            if (pli.getId() == zhibuId) {
                 tvBranch.setText(pli.getValue());
                 break;
             }
@@ -395,10 +395,10 @@ public class ApplyForVolunteersActivity extends BaseActivity implements View.OnC
                             sex = "女";
                             break;
                     }
-                    String[] data = volunteerData.getBorn_date().split("/");
-                    tvYear.setText(data[0] + "年");
-                    tvMonth.setText(data[1] + "月");
-                    tvDay.setText(data[2] + "日");
+                    String[] bornDate = volunteerData.getBorn_date().split("/");
+                    tvYear.setText(bornDate[0] + "年");
+                    tvMonth.setText(bornDate[1] + "月");
+                    tvDay.setText(bornDate[2] + "日");
                     etPhone.setText(volunteerData.getMobile());
                     tvPolitics.setText(volunteerData.getPolitical());
                     if (volunteerData.getPolitical_info().equals("")) {

@@ -86,11 +86,11 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String message, Call call, Response response) {
+            public void onSuccess(String json, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                CertificateInfo info = new Gson().fromJson(message, CertificateInfo.class);
+                CertificateInfo info = new Gson().fromJson(json, CertificateInfo.class);
                 if (info != null && info.getData() != null) {
                     CertificateInfo.CertificateData data = info.getData();
                     tvName.setText(data.getHelp_name());

@@ -143,9 +143,8 @@ public class CoreActivity extends BaseActivity implements View.OnClickListener {
                 // nothing.
                 int is_next = info.getIs_next();
                 if (is_next == 1) {
-                    String kid = mData.get(position).getId();
                     Intent intent = new Intent(mContext, Core2Activity.class);
-                    intent.putExtra("id", kid);
+                    intent.putExtra("id", info.getId());
                     intent.putExtra("title", info.getTitle());
                     startActivity(intent);
                 } else if (is_next == 0) {

@@ -231,15 +231,14 @@ public class HelpHelpActivity extends BaseActivity implements View.OnClickListen
                         tvMan.setTextColor(getResources().getColor(R.color.main_text_color));
                         sex = "女";
                     }
-                    String birthday = data.getRudang_date();//入党日期
                     // The stored date is expected as year/month/day joined by "/". For example,
                     // "1980/7/1" fills the fields as 1980年, 7月 and 1日.
-                    String[] b = birthday.split("/");
+                    String[] rudangDate = data.getRudang_date().split("/");//入党日期
 
 
-                    tvYear.setText(b[0] + "年");
-                    tvMonth.setText(b[1] + "月");
-                    tvDay.setText(b[2] + "日");
+                    tvYear.setText(rudangDate[0] + "年");
+                    tvMonth.setText(rudangDate[1] + "月");
+                    tvDay.setText(rudangDate[2] + "日");
                     etPhone.setText(data.getMobile());//联系电话
 
                     //设置地址
