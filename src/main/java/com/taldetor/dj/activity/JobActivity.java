@@ -129,11 +129,11 @@ public class JobActivity extends BaseActivity implements View.OnClickListener {
 
                     // Only 0 and 1 are mapped. Any other value keeps the layout's default icon and
                     // leaves isCollection false.
-                    int isCollection1 = data.getIsCollection();
-                    if (isCollection1 == 0) {
+                    int collectionState = data.getIsCollection();
+                    if (collectionState == 0) {
                         ivRight.setImageResource(R.mipmap.shoucang);
                         isCollection = false;
-                    } else if (isCollection1 == 1) {
+                    } else if (collectionState == 1) {
                         ivRight.setImageResource(R.mipmap.shoucang_h);
                         isCollection = true;
                     }
@@ -183,7 +183,7 @@ public class JobActivity extends BaseActivity implements View.OnClickListener {
 
                 // Closes the input dialog only on success. On an exception or error it stays open
                 // with the entered text, so the user can try again. This relies on
-                // showDialogSuccess having already assigned dialog.
+                // showApplyDialog having already assigned dialog.
                 dialog.dismiss();
                 Gson gson = new Gson();
                 BaseInfo baseInfo = gson.fromJson(response, BaseInfo.class);
@@ -264,7 +264,7 @@ public class JobActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Holds the last dialog created by showDialogSuccess. Apply's success callback dismisses this
+     * Holds the last dialog created by showApplyDialog. Apply's success callback dismisses this
      * dialog.
      */
     private Dialog dialog;
@@ -273,7 +273,7 @@ public class JobActivity extends BaseActivity implements View.OnClickListener {
      * Builds a new application dialog on every tap of tv_apply. Because it is not cancelable, it
      * closes only through the close icon or a successful submit.
      */
-    public void showDialogSuccess(Context context) {
+    public void showApplyDialog(Context context) {
         dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
@@ -320,7 +320,7 @@ public class JobActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_apply:
-                showDialogSuccess(mContext);
+                showApplyDialog(mContext);
                 break;
             case R.id.iv_right:
                 Collection();

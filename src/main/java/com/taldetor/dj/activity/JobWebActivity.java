@@ -114,15 +114,15 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
                 if (loadDialog.isShow()) loadDialog.dismiss();
                 JobInfo info = new Gson().fromJson(json, JobInfo.class);
                 if (info.getData() != null) {
-                    int isCollection = info.getData().getIsCollection();
-                    if (isCollection == 0) {
+                    int collectionState = info.getData().getIsCollection();
+                    if (collectionState == 0) {
                         ivCollection.setImageResource(R.mipmap.shoucang);
                         tvCollection.setText("收藏");
-                        JobWebActivity.this.isCollection = false;
-                    } else if (isCollection == 1) {
+                        isCollection = false;
+                    } else if (collectionState == 1) {
                         ivCollection.setImageResource(R.mipmap.shoucang_h);
                         tvCollection.setText("已收藏");
-                        JobWebActivity.this.isCollection = true;
+                        isCollection = true;
                     }
 
                 }
@@ -256,28 +256,28 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_apply:
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
-                    showDialogSuccess(mContext);
+                    showApplyDialog(mContext);
                 } else
                     startActivity(new Intent(mContext, LoginActivity.class));
                 break;
         }
     }
 
-    public void showDialogSuccess(Context context) {
+    public void showApplyDialog(Context context) {
         dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_apply_job, null);
-        EditText etName = (EditText) inflate.findViewById(R.id.et_name);
-        EditText etMobile = (EditText) inflate.findViewById(R.id.et_mobile);
-        EditText etJieShao = (EditText) inflate.findViewById(R.id.et_jieshao);
-        inflate.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_apply_job, null);
+        EditText etName = (EditText) dialogView.findViewById(R.id.et_name);
+        EditText etMobile = (EditText) dialogView.findViewById(R.id.et_mobile);
+        EditText etJieShao = (EditText) dialogView.findViewById(R.id.et_jieshao);
+        dialogView.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.tv_apply).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (etName.getText().toString().trim().equals("")) {
@@ -298,7 +298,7 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
         });
 
         window.setGravity(Gravity.CENTER);
-        window.setContentView(inflate);
+        window.setContentView(dialogView);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
