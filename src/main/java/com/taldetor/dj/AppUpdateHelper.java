@@ -113,7 +113,7 @@ public class AppUpdateHelper {
         if (mActivity == null || mActivity.isDestroyed()) {
             return;
         }
-        AlertDialog builder = new AlertDialog.Builder(mActivity)
+        AlertDialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle("发现新版本")
                 .setMessage(appDescribe.toString())
                 .setCancelable(false)
@@ -122,7 +122,7 @@ public class AppUpdateHelper {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Hands the download URL to whatever app handles VIEW, usually a browser.
                         Intent browserIntent = new Intent();
-                        browserIntent.setAction("android.intent.action.VIEW");
+                        browserIntent.setAction(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(dataBean.getApp_down()));
                         mActivity.startActivity(browserIntent);
                     }
@@ -133,6 +133,6 @@ public class AppUpdateHelper {
                         dialog.dismiss();
                     }
                 }).create();
-        builder.show();
+        dialog.show();
     }
 }

@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Index of the tab on screen: 0 main, 1 gsgg, 2 jycy, 3 yhzx. It lets a repeat tap skip
      * rebuilding the fragment.
      */
-    private int count = 0;//0代表主页面
+    private int currentTab = 0;//0代表主页面
     private ImageView ivMain, ivGsgg, ivJycy, ivYhzx;
     private TextView tvMain, tvGsgg, tvJycy, tvYhzx;
 
@@ -140,40 +140,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction beginTransaction = fm.beginTransaction();
         switch (v.getId()) {
             case R.id.al_main:
-                if (count == 0) {
+                if (currentTab == 0) {
                     break;
                 }
                 beginTransaction.replace(R.id.af_content, MainFragment.newInstance());
                 beginTransaction.commit();
-                count = 0;
+                currentTab = 0;
                 break;
             case R.id.al_gsgg:
-                if (count == 1) {
+                if (currentTab == 1) {
                     break;
                 }
                 beginTransaction.replace(R.id.af_content, PublicityFragment.newInstance());
                 beginTransaction.commit();
-                count = 1;
+                currentTab = 1;
                 break;
             case R.id.al_jycy:
-                if (count == 2) {
+                if (currentTab == 2) {
                     break;
                 }
                 beginTransaction.replace(R.id.af_content, ObtainEmploymentFragment.newInstance());
                 beginTransaction.commit();
-                count = 2;
+                currentTab = 2;
                 break;
             case R.id.al_yhzx:
-                if (count == 3) {
+                if (currentTab == 3) {
                     break;
                 }
                 // Switches to the user tab only when a non-empty token is stored. Otherwise it
-                // opens login and leaves count unchanged, so the tab can be tapped again after
+                // opens login and leaves currentTab unchanged, so the tab can be tapped again after
                 // logging in.
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     beginTransaction.replace(R.id.af_content, MineFragment.newInstance());
                     beginTransaction.commit();
-                    count = 3;
+                    currentTab = 3;
                 } else {
                     startActivity(new Intent(mContext, LoginActivity.class));
                 }

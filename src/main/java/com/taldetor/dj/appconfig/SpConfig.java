@@ -34,17 +34,16 @@ public class SpConfig {
 		return instance;
 	}
 	
-	public  void savePhone(String userInfo) {
-		sp = context.getSharedPreferences(Constant.PHONE, 0);
+	public  void savePhone(String phone) {
+		sp = context.getSharedPreferences(Constant.PHONE, Context.MODE_PRIVATE);
 		sp.edit()
-				.putString(Constant.PHONE, userInfo)
+				.putString(Constant.PHONE, phone)
 				.commit();
 	}
 	
 	public String getPhone(){
-		sp = context.getSharedPreferences(Constant.PHONE, 0);
-		String userObj = sp.getString(Constant.PHONE, "");
-		return userObj;
+		sp = context.getSharedPreferences(Constant.PHONE, Context.MODE_PRIVATE);
+		return sp.getString(Constant.PHONE, "");
 	}
 	
 	/**
@@ -55,7 +54,7 @@ public class SpConfig {
 		}.getType();
 		String userInfo = new Gson().toJson(user,
 				type);
-		sp = context.getSharedPreferences(Constant.USER_INFO, 0);
+		sp = context.getSharedPreferences(Constant.USER_INFO, Context.MODE_PRIVATE);
 		sp.edit()
 				.putString(Constant.USER_INFO, userInfo)
 				.commit();
@@ -66,7 +65,7 @@ public class SpConfig {
 	 */
 	public  LoginInfo.LoginData getUserInfo() {
 		LoginInfo.LoginData user = null;
-		sp = context.getSharedPreferences(Constant.USER_INFO, 0);
+		sp = context.getSharedPreferences(Constant.USER_INFO, Context.MODE_PRIVATE);
 		Type type = new TypeToken<LoginInfo.LoginData>() {
 		}.getType();
 		Gson gson = new Gson();
@@ -77,14 +76,14 @@ public class SpConfig {
 	}
 	
 	public void saveEnterAPP(boolean isFirst){
-		sp = context.getSharedPreferences(Constant.IS_FIRST_ENTER, 0);
+		sp = context.getSharedPreferences(Constant.IS_FIRST_ENTER, Context.MODE_PRIVATE);
 		sp.edit()
 				.putBoolean(Constant.IS_FIRST_ENTER, isFirst)
 				.commit();
 	}
 	
 	public boolean isFirstEnterAPP(){
-		sp = context.getSharedPreferences(Constant.IS_FIRST_ENTER, 0);
+		sp = context.getSharedPreferences(Constant.IS_FIRST_ENTER, Context.MODE_PRIVATE);
 		return sp.getBoolean(Constant.IS_FIRST_ENTER, true);
 	}
 

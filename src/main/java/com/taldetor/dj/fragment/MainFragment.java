@@ -163,8 +163,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // and the final 2 are passed straight to MyAdGallery.
                     mGallery.start(mContext, slider_list, 3000, linear_ad, R.mipmap.lb2, R.mipmap.lb1, 2);
 
-                    ArrayList<MainInfo.MainData.Article> article = data.getArticle();
-                    mData.addAll(article);
+                    mData.addAll(data.getArticle());
                     adapter.notifyDataSetChanged();
 
                     // horse is kept in a field because the banner click handler reads it later by

@@ -103,8 +103,7 @@ public class PublicityFragment extends BaseFragment {
                 if (publicityInfo.getData() != null) {
                     // Items are appended without clearing mData, so each successful call adds its
                     // items after any already listed.
-                    ArrayList<PublicityBean> list1 = publicityInfo.getData().getList();
-                    mData.addAll(list1);
+                    mData.addAll(publicityInfo.getData().getList());
                     adapter.notifyDataSetChanged();
                 }
             }

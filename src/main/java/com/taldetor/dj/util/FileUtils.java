@@ -89,8 +89,8 @@ public class FileUtils {
     public static File getSDPath() {
         // Returns null unless the storage state is exactly MEDIA_MOUNTED.
         File sdDir = null;
-        String sdCardExist = Environment.getExternalStorageState();
-        if (sdCardExist.equals(Environment.MEDIA_MOUNTED)) {
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             sdDir = Environment.getExternalStorageDirectory();
         }
         return sdDir;

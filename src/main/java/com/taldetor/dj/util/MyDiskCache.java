@@ -63,13 +63,13 @@ public class MyDiskCache implements DiskCache {
         }
         // The stream is decoded to a bitmap and written again as PNG, not copied byte for byte;
         // the listener is never called.
-        Bitmap map = BitmapFactory.decodeStream(imageStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
         removeCache();//如果缓存过大，则执行清理方法
         File cacheImage = get(imageUri);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(cacheImage);
-            map.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             String absolutePath = cacheImage.getAbsolutePath();
             // Last-modified time drives both expiry and eviction order, so it is set to the moment
             // of the write.
@@ -139,8 +139,8 @@ public class MyDiskCache implements DiskCache {
     //把URL转换成文件名
     public String convertUrlToFileName(String url){
         // Only the last path segment is kept, so URLs with the same final segment map to one file.
-        String[] s = url.split("/");
-        String name = s[s.length -1];
+        String[] segments = url.split("/");
+        String name = segments[segments.length -1];
         return name+POSTFIX;
     }
 
@@ -203,17 +203,17 @@ public class MyDiskCache implements DiskCache {
     private boolean deleteExpiredCache(String path) {
         File file = new File(path);
         long currentTimeMillis = System.currentTimeMillis();
-        boolean b = false;
+        boolean expired = false;
         // A file that does not exist gives lastModified 0 and so always counts as expired.
         if(currentTimeMillis - file.lastModified() > mTimeDiff ){
             file.delete();
-            b = true;
+            expired = true;
         }
-        return b;
+        return expired;
     }
     //更改文件的最后修改
-    private void updateFileTime(String imageUri){
-        File file = new File(imageUri);
+    private void updateFileTime(String path){
+        File file = new File(path);
         long currentTimeMillis = System.currentTimeMillis();
         file.setLastModified(currentTimeMillis);
     }

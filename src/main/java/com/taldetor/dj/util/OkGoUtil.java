@@ -36,10 +36,10 @@ public class OkGoUtil {
     }
 
     /**
-     * When tag is true the stored token is appended; with no saved user info the token call would
+     * When withToken is true the stored token is appended; with no saved user info the token call would
      * fail.
      */
-    public static void get(final Context mContext, final String url, HashMap<String,String> map, boolean tag, final OkGoInterface okGoInterface){
+    public static void get(final Context mContext, final String url, HashMap<String,String> map, boolean withToken, final OkGoInterface okGoInterface){
         GetRequest getRequest = OkGo.get(url);
         if(map!=null){
             Set<String> set = map.keySet();
@@ -48,7 +48,7 @@ public class OkGoUtil {
                 getRequest.params(key,value);
             }
         }
-        if(tag){
+        if(withToken){
             getRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
         }
         // On network failure OkGo falls back to a cached response, and that response also goes
@@ -88,7 +88,7 @@ public class OkGoUtil {
 
     }
 
-    public static void post(final Context mContext, final String url, HashMap<String,String> map, boolean tag, final OkGoInterface okGoInterface){
+    public static void post(final Context mContext, final String url, HashMap<String,String> map, boolean withToken, final OkGoInterface okGoInterface){
         PostRequest postRequest = OkGo.post(url);
         if(map!=null){
             Set<String> set = map.keySet();
@@ -97,7 +97,7 @@ public class OkGoUtil {
                 postRequest.params(key,value);
             }
         }
-        if(tag){
+        if(withToken){
             postRequest.params("token",SpConfig.getInstance(mContext).getUserInfo().getToken());
         }
         // A submission that fails is reported as failed, never answered from an earlier reply.
@@ -131,7 +131,7 @@ public class OkGoUtil {
     /**
      * Text parameters are added first, then all files go under the one field name "file".
      */
-    public static void postFile(final Context mContext, final String url, HashMap<String,String> map, boolean tag, List<File> fileList, final OkGoInterface okGoInterface){
+    public static void postFile(final Context mContext, final String url, HashMap<String,String> map, boolean withToken, List<File> fileList, final OkGoInterface okGoInterface){
         PostRequest postRequest = OkGo.post(url);
         if(map!=null){
             Set<String> set = map.keySet();
@@ -140,7 +140,7 @@ public class OkGoUtil {
                 postRequest.params(key,value);
             }
         }
-        if(tag){
+        if(withToken){
             postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
         }
         postRequest.addFileParams("file",fileList);

@@ -17,13 +17,13 @@ public class StringUtil {
         }
         // The whole string must match: a three-digit prefix from the listed ranges plus eight
         // digits, 11 digits in total. For example, "13812345678" passes.
-        String num = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
-        return phone.matches(num);
+        String mobilePattern = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        return phone.matches(mobilePattern);
     }
 
-    public static boolean isEmpty(String mobileNum) {
+    public static boolean isEmpty(String str) {
         // Only null and "" count as empty; " " is not empty here.
-        return mobileNum == null || "".equals(mobileNum);
+        return str == null || "".equals(str);
     }
 
     public static void ToastUtil(Context context, String msg) {
