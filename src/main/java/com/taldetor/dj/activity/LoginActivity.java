@@ -196,37 +196,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void saveUserNamePassword(String edtiName, String edtiPassword) {
+    private void saveUserNamePassword(String phone, String password) {
         SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        String yuanyoid = sharedPreferences.getString("user", "");
-        if (!yuanyoid.equals("")) {
-            if (yuanyoid.contains("&")) {
+        String user = sharedPreferences.getString("user", "");
+        if (!user.equals("")) {
+            if (user.contains("&")) {
                 String userName = "";
                 String userPassword = "";
-                String aaa[] = yuanyoid.split("&");
-                for (int i = 0; i < aaa.length; i++) {
-                    String bb[] = aaa[i].split("\\|");
-                    if (bb.length > 0) {
-                        if (!edtiName.equals(bb[0])) {
-                            userName = bb[0];
-                            userPassword = bb[1];
+                String[] users = user.split("&");
+                for (int i = 0; i < users.length; i++) {
+                    String[] nameAndPass = users[i].split("\\|");
+                    if (nameAndPass.length > 0) {
+                        if (!phone.equals(nameAndPass[0])) {
+                            userName = nameAndPass[0];
+                            userPassword = nameAndPass[1];
                             break;
                         }
                     }
 
                 }
 
-                String str = edtiName + "|" + edtiPassword + (userName.equals("") ? "" : "&" + userName + "|" + userPassword);
+                String str = phone + "|" + password + (userName.equals("") ? "" : "&" + userName + "|" + userPassword);
                 sharedPreferences.edit().putString("user", str).commit();
             } else {
-                String bb[] = yuanyoid.split("\\|");
-                if (!edtiName.equals(bb[0]) || !edtiPassword.equals(bb[1])) {
-                    String str = edtiName + "|" + edtiPassword + (edtiName.equals(bb[0]) ? "" : "&" + yuanyoid);
+                String[] nameAndPass = user.split("\\|");
+                if (!phone.equals(nameAndPass[0]) || !password.equals(nameAndPass[1])) {
+                    String str = phone + "|" + password + (phone.equals(nameAndPass[0]) ? "" : "&" + user);
                     sharedPreferences.edit().putString("user", str).commit();
                 }
             }
         } else {
-            String str = edtiName + "|" + edtiPassword;
+            String str = phone + "|" + password;
             sharedPreferences.edit().putString("user", str).commit();
         }
 

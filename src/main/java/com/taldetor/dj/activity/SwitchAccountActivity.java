@@ -60,8 +60,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         tvTitle.setText("切换账号");
-        SharedPreferences userName = getSharedPreferences("user", MODE_PRIVATE);
-        old = userName.getString("user", "");
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+        old = sp.getString("user", "");
         if (old.contains("&")){
             alUser2.setVisibility(View.VISIBLE);
             String[] split = old.split("&");
@@ -105,10 +105,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             loadDialog.show();
         }
 
-        String[] old2ndUser = old.split("&");
-        String str = old2ndUser[1];
-
-        String[] user = str.split("\\|");
+        String[] users = old.split("&");
+        String[] user = users[1].split("\\|");
 
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("username", user[0]);
@@ -151,31 +149,31 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void saveUserNamePassword(String user3, String password3) {
-        SharedPreferences userName = getSharedPreferences("user", MODE_PRIVATE);
-            String old = userName.getString("user", "");
+    private void saveUserNamePassword(String phone, String password) {
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+            String old = sp.getString("user", "");
             if (!old.equals("")) {
                 if (old.contains("&")){
-                    String user = "";
-                    String password = "";
-                    String[] old2ndUser = old.split("&");
-                    for (int i = 0; i < old2ndUser.length;i++){
-                        String[] user1 = old2ndUser[i].split("\\|");
-                        if (!user3.equals(user1[0])){
-                            user = user1[0];
-                            password = user1[1];
+                    String user2Phone = "";
+                    String user2Password = "";
+                    String[] users = old.split("&");
+                    for (int i = 0; i < users.length;i++){
+                        String[] nameAndPass = users[i].split("\\|");
+                        if (!phone.equals(nameAndPass[0])){
+                            user2Phone = nameAndPass[0];
+                            user2Password = nameAndPass[1];
                             break;
                         }
                     }
-                    userName.edit().putString("user", user3+"|"+password3+(user.equals("") ? "" : "&"+user+"|"+password)).commit();
+                    sp.edit().putString("user", phone+"|"+password+(user2Phone.equals("") ? "" : "&"+user2Phone+"|"+user2Password)).commit();
                 }else {
-                    String[] old2ndUser = old.split("\\|");
-                    if (!user3.equals(old2ndUser[0])||!password3.equals(old2ndUser[1])){
-                        userName.edit().putString("user", user3+"|"+password3+(user3.equals(old2ndUser[0]) ? "" : "&"+old)).commit();
+                    String[] nameAndPass = old.split("\\|");
+                    if (!phone.equals(nameAndPass[0])||!password.equals(nameAndPass[1])){
+                        sp.edit().putString("user", phone+"|"+password+(phone.equals(nameAndPass[0]) ? "" : "&"+old)).commit();
                     }
                 }
             }else {
-                userName.edit().putString("user", user3+"|"+password3).commit();
+                sp.edit().putString("user", phone+"|"+password).commit();
             }
     }
 }
