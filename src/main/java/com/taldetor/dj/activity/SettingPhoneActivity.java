@@ -234,13 +234,13 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
             }
         });
     }
-    public void showDialogSuccess(Context context, String trim) {
+    public void showDialogSuccess(Context context, String message) {
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_success, null);
         TextView tv_message = (TextView) inflate.findViewById(R.id.tv_message);
-        tv_message.setText(trim);
+        tv_message.setText(message);
         inflate.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

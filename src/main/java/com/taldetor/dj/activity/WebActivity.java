@@ -104,7 +104,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         jsInterface mjsInterface = new jsInterface(mContext);
         webview.addJavascriptInterface(mjsInterface, "AndroidFunction");
         webview.addJavascriptInterface(new MJavascriptInterface(this), "imagelistener");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.setOnTouchListener(new View.OnTouchListener() {
@@ -146,7 +146,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 if (SpConfig.getInstance(mContext).getUserInfo() == null || SpConfig.getInstance(mContext).getUserInfo().getToken() == null || SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     startActivity(new Intent(mContext, LoginActivity.class));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE
                                 , Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP
@@ -182,7 +182,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @JavascriptInterface
         public void openImage(String img) {
             if (imageUrls == null) {
-                Toast.makeText(context, "图片获取失败", 0).show();
+                Toast.makeText(context, "图片获取失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent();

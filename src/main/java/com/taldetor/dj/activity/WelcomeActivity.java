@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
         Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Runtime permissions exist only from API 23, so older devices skip the request and go
         // straight to the delayed start.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //请求权限
             getPermission();
         } else {

@@ -146,7 +146,7 @@ public class WishingWallActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(String json) {
+            public void onException(String msg) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
