@@ -152,7 +152,7 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
 
         jsInterface ji = new jsInterface(mContext);
         webview.addJavascriptInterface(ji, "AndroidFunction");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.setOnTouchListener(new View.OnTouchListener() {
@@ -233,7 +233,7 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_right:
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION,

@@ -151,7 +151,7 @@ public class MyDiskCache implements DiskCache {
         double sdFreeMB = 0;
         // Below API 18 only the int block getters exist; each value is cast to double before
         // multiplying so the product cannot overflow int.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
              sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize()) / MB;
         } else {
             sdFreeMB = ((double)stat.getAvailableBlocksLong() * (double)stat.getBlockSizeLong()) / MB;
